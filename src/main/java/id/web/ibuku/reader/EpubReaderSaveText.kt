@@ -1,0 +1,1 @@
+package id.web.ibuku.reader

@@ -1,0 +1,64 @@
+/*
+ * Stores one highlighted passage of a book, located by chapter, paragraph, page and optional
+ * character offsets, and maps it to and from an org.json JSONObject. toJson and fromJson use the
+ * same keys, so an object written by one reads back through the other.
+ */
+package id.web.ibuku.reader
+
+import org.json.JSONException
+import org.json.JSONObject
+import kotlin.ranges.coerceIn
+
+// --- Data Highlight ---
+data class Highlight(
+    val bookId: String,
+    val chapter: Int,
+    val para: Int,
+    val page: Int,
+    val text: String,
+    var note: String = "",
+    val created: Long = System.currentTimeMillis(),
+    var warna: Int = 0,
+    // posisi karakter dlm teks paragraf (-1 = tidak diketahui)
+    val start: Int = -1,
+    val end: Int = -1
+) {
+    // --- Pembantu JSON manual (org.json) ---
+    @Throws(JSONException::class)
+    fun toJson(): JSONObject {
+        val `object` = JSONObject()
+        `object`.put("bookId", bookId)
+        `object`.put("chapter", chapter)
+        `object`.put("para", para)
+        `object`.put("page", page)
+        `object`.put("text", text)
+        `object`.put("note", note)
+        `object`.put("created", created)
+        `object`.put("warna", warna)
+        `object`.put("start", start)
+        `object`.put("end", end)
+        return `object`
+    }
+
+    companion object {
+        /**
+         * Absent keys take the opt defaults: an empty string for text fields, and 0 for numbers
+         * including created, not the current time. start and end default to -1. warna is clamped
+         * to 0..2, so 5 reads as 2 and -1 as 0.
+         */
+        fun fromJson(o: JSONObject): Highlight {
+            return Highlight(
+                bookId = o.optString("bookId"),
+                chapter = o.optInt("chapter"),
+                para = o.optInt("para"),
+                page = o.optInt("page"),
+                text = o.optString("text"),
+                note = o.optString("note"),
+                created = o.optLong("created"),
+                warna = o.optInt("warna", 0).coerceIn(0, 2),
+                start = o.optInt("start", -1),
+                end = o.optInt("end", -1)
+            )
+        }
+    }
+}

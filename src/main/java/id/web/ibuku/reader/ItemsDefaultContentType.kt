@@ -1,0 +1,8 @@
+/*
+ * A content-type function that ignores its argument and always returns null.
+ */
+package id.web.ibuku.reader
+
+object ItemsDefaultContentType : (Any?) -> Nothing? {
+    override fun invoke(key: Any?): Nothing? = null
+}
