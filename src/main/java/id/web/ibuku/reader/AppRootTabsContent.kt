@@ -58,5 +58,5 @@ internal class AppRootTabsContent(
      * Indices 0 to 4 follow the left-to-right order and are the only values this row writes into
      * tab; "Podcast" is passed as a fixed label.
      */
-    @Composable override fun invoke() = Row(Modifier.padding(8.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) { tabItem(Ikon.book, vm.L("Rak", "Shelf"), 0); tabItem(Ikon.compass, vm.L("Jelajahi", "Explore"), 1); tabItem(Ikon.podcast, "Podcast", 2); tabItem(Ikon.chart, vm.L("Statistik", "Stats"), 3); tabItem(Ikon.gear, vm.L("Atur", "Settings"), 4) }
+    @Composable override fun invoke() = Row(Modifier.padding(8.dp), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) { tabItem(Ikon.Book, vm.L("Rak", "Shelf"), 0); tabItem(Ikon.Compass, vm.L("Jelajahi", "Explore"), 1); tabItem(Ikon.Podcast, "Podcast", 2); tabItem(Ikon.Chart, vm.L("Statistik", "Stats"), 3); tabItem(Ikon.Gear, vm.L("Atur", "Settings"), 4) }
 }

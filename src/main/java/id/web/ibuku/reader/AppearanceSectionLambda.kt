@@ -7,7 +7,7 @@ package id.web.ibuku.reader
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class AppearanceSectionLambda(
+internal class AppearanceSectionLambda(
   private val vm: ReaderViewModel,
   private val s: Settings,
 ) {

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun AturSettingsContent(vm: ReaderViewModel, set: Settings) {
-    BarisLama(Ikon.star, vm.L("Tema aplikasi", "App theme"), vm.L("Terang, gelap, atau mengikuti sistem HP", "Light, dark, or follow your phone"))
+    BarisLama(Ikon.Star, vm.L("Tema aplikasi", "App theme"), vm.L("Terang, gelap, atau mengikuti sistem HP", "Light, dark, or follow your phone"))
     Row(modifier = Modifier.padding(bottom = 14.dp), horizontalArrangement = Arrangement.spacedBy(9.dp)) {
         // Themes are stored as the codes "sistem", "terang" and "gelap". A chip is selected only
         // when set.tema equals its code, so any other stored value highlights none of them.
@@ -30,14 +30,14 @@ fun AturSettingsContent(vm: ReaderViewModel, set: Settings) {
             PilihanLama(n, set.tema == v, Modifier.weight(1f)) { vm.updateSettings { x -> x.tema = v } }
         }
     }
-    BarisLama(Ikon.font, vm.L("Bahasa", "Language"), vm.L("Bahasa antarmuka aplikasi", "App interface language"))
+    BarisLama(Ikon.Font, vm.L("Bahasa", "Language"), vm.L("Bahasa antarmuka aplikasi", "App interface language"))
     Row(modifier = Modifier.padding(bottom = 14.dp), horizontalArrangement = Arrangement.spacedBy(9.dp)) {
         // Language is stored as "id" or "en", while the chip labels stay fixed in their own
         // language.
         PilihanLama("Bahasa Indonesia", set.bahasa == "id", Modifier.weight(1f)) { vm.updateSettings { it.bahasa = "id" } }
         PilihanLama("English", set.bahasa == "en", Modifier.weight(1f)) { vm.updateSettings { it.bahasa = "en" } }
     }
-    BarisLama(Ikon.palette, vm.L("Warna aksen", "Accent color"), vm.L("Palet Material 3 untuk seluruh aplikasi", "Material 3 palette for the whole app"))
+    BarisLama(Ikon.Palette, vm.L("Warna aksen", "Accent color"), vm.L("Palet Material 3 untuk seluruh aplikasi", "Material 3 palette for the whole app"))
     FlowRow(modifier = Modifier.padding(top = 4.dp, bottom = 6.dp), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         // Entries from AccentPaletteGrid wrap onto new lines, with 12dp gaps between them
         // horizontally and vertically.
@@ -49,7 +49,7 @@ fun AturSettingsContent(vm: ReaderViewModel, set: Settings) {
 
     // Tapping anywhere on the row flips the stored value by negating it.
     Row(Modifier.fillMaxWidth().clickable { vm.updateSettings { x -> x.sembunyiJudul = !x.sembunyiJudul } }.padding(vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
-        Box(Modifier.width(34.dp), contentAlignment = Alignment.Center) { Fa(Ikon.image, null, Modifier.size(21.dp)) }
+        Box(Modifier.width(34.dp), contentAlignment = Alignment.Center) { Fa(Ikon.Image, null, Modifier.size(21.dp)) }
         Spacer(Modifier.width(14.dp))
         Column(Modifier.weight(1f)) { Text(vm.L("Sembunyikan judul di rak", "Hide shelf titles"), fontSize = 16.sp, fontWeight = FontWeight.SemiBold); Text(vm.L("Biar sampul buku yang bicara", "Let the covers speak"), fontSize = 13.5.sp, color = MaterialTheme.colorScheme.onSurfaceVariant) }
         // The switch writes its new checked value directly, so it and the row tap update the same

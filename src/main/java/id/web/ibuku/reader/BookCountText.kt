@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun BookCountText(vm: ReaderViewModel) {
+internal fun BookCountText(vm: ReaderViewModel) {
     // The count is read each time this recomposes, and an empty list shows 0.
     Text(
         vm.books.size.toString(),

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  * this file.
  */
 @Composable
-private fun LazyGridItemScope.BookGridItem(vm: ReaderViewModel, book: Book,
+internal fun LazyGridItemScope.BookGridItem(vm: ReaderViewModel, book: Book,
     onOpen: (Book) -> Unit) {
     // The transparent container lets the card content's gradient show through, while the Card's
     // 26dp shape clips it.

@@ -44,7 +44,7 @@ fun bookmarkItemContent(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Fa(Ikon.bookmark, null, tint = MaterialTheme.colorScheme.primary)
+        Fa(Ikon.Bookmark, null, tint = MaterialTheme.colorScheme.primary)
         Spacer(Modifier.width(10.dp))
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // The weighted column takes the leftover width, so a long label is cut to one line

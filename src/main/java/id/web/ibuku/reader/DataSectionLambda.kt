@@ -8,7 +8,7 @@ package id.web.ibuku.reader
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class DataSectionLambda(
+internal class DataSectionLambda(
   private val vm: ReaderViewModel,
   private val onExport: () -> Unit,
   private val onImport: () -> Unit,
@@ -18,11 +18,11 @@ private class DataSectionLambda(
     GrupLama(vm.L("Data & Cadangan", "Data & Backup")) {
       // Both the title and the subtitle go through vm.L, each with an Indonesian and an English
       // string.
-      BarisKlikLama(Ikon.boxArchive, vm.L("Cadangkan data saja (JSON)", "Back up data only (JSON)"),
+      BarisKlikLama(Ikon.BoxArchive, vm.L("Cadangkan data saja (JSON)", "Back up data only (JSON)"),
         vm.L("Ringan: progres, sorotan, catatan, statistik", "Light: progress, highlights, notes, statistics")) {
         onExport()
       }
-      BarisKlikLama(Ikon.rotateLeft, vm.L("Pulihkan dari cadangan", "Restore from backup"),
+      BarisKlikLama(Ikon.RotateLeft, vm.L("Pulihkan dari cadangan", "Restore from backup"),
         vm.L("Pilih file JSON hasil cadangan", "Pick a JSON backup file")) {
         onImport()
       }

@@ -23,9 +23,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class EmptyShelfMessage(
+internal class EmptyShelfMessage(
     private val model: ReaderViewModel,
-) : @Composable LazyGridItemScope.() -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope) {
         Column(
@@ -33,7 +33,7 @@ private class EmptyShelfMessage(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            Fa(Ikon.bookOpen, null, Modifier.size(56.dp), MaterialTheme.colorScheme.onSurfaceVariant)
+            Fa(Ikon.BookOpen, null, Modifier.size(56.dp), MaterialTheme.colorScheme.onSurfaceVariant)
             Spacer(Modifier.height(14.dp))
             Text(
                 if (model.books.isEmpty()) {

@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-private fun LazyListScope.EpubPanelIndexedItem(
+internal fun LazyListScope.EpubPanelIndexedItem(
     items: List<Pair<String, Any?>>,
     current: Int,
     onGo: (Int, Int) -> Unit
@@ -43,7 +43,7 @@ private fun LazyListScope.EpubPanelIndexedItem(
             fontWeight = if (idx == current) FontWeight.Bold else FontWeight.Normal
         )
         // Only the current row gets this trailing element, tinted like its highlighted label.
-        if (idx == current) Fa(Ikon.check, null, tint = MaterialTheme.colorScheme.primary)
+        if (idx == current) Fa(Ikon.Check, null, tint = MaterialTheme.colorScheme.primary)
     }
     // The divider is inset by the same 20dp as the row's horizontal padding.
     HorizontalDivider(modifier = Modifier.padding(horizontal = 20.dp))

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private fun LazyListScope.EpubPanelTripleItem(
+internal fun LazyListScope.EpubPanelTripleItem(
     items: List<Triple<Int, Int, String>>,
     onGo: (Int, Int) -> Unit,
     vm: ReaderViewModel,

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class FinishedBadgeText(
+internal class FinishedBadgeText(
     private val model: ReaderViewModel,
 ) : @Composable () -> Unit {
     @Composable

@@ -12,6 +12,9 @@ package id.web.ibuku.reader
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -49,10 +52,31 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.ViewModelProvider
-import id.web.ibuku.reader.podcast.MiniPemutar
 import id.web.ibuku.reader.podcast.PemutarPenuh
 import id.web.ibuku.reader.podcast.RadioTheme
 import id.web.ibuku.reader.podcast.RadioViewModel
+
+/** Layar tunggal aplikasi: AppRoot dalam tema app; Intent baru diteruskan ke AppRoot. */
+class MainActivity : ComponentActivity() {
+    private val vm: ReaderViewModel by viewModels()
+    private var intentBaru by mutableStateOf<Intent?>(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        intentBaru = intent
+        setContent {
+            ReaderTheme(vm.settings.tema, vm.settings.palet) {
+                AppRoot(vm, intentBaru) { intentBaru = null }
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        intentBaru = intent
+    }
+}
 
 /**
  * Reads all state from vm and reports back through onIntentHandled once the given Intent has been
@@ -64,10 +88,12 @@ fun AppRoot(vm: ReaderViewModel, intent: Intent?, onIntentHandled: () -> Unit) {
     val context = LocalContext.current
 
     // Tab aktif di bilah bawah utama (0..4).
-    var tab by remember { mutableIntStateOf(0) }
+    val tabState = remember { mutableIntStateOf(0) }
+    var tab by tabState
     // RadioViewModel dibuat dari LocalViewModelStoreOwner saat tab 2
     // pertama kali dibuka, lalu dipakai bersama oleh shell dan pemutar.
-    val radioViewModel: RadioViewModel? = remember { mutableStateOf<RadioViewModel?>(null) }.let { s ->
+    val radioState = remember { mutableStateOf<RadioViewModel?>(null) }
+    val radioViewModel: RadioViewModel? = radioState.let { s ->
         val owner = androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner.current
         // Restarts on every tab change, but the null check creates the ViewModel only once; after
         // that it stays set when leaving tab 2, so the mini player keeps working on other tabs.
@@ -84,9 +110,11 @@ fun AppRoot(vm: ReaderViewModel, intent: Intent?, onIntentHandled: () -> Unit) {
     }
 
     // Buka via Intent (VIEW / SEND dari aplikasi lain) => impor lalu baca.
-    var openBookId by remember { mutableStateOf<String?>(null) }
+    val openBookIdState = remember { mutableStateOf<String?>(null) }
+    var openBookId by openBookIdState
     // Pemutar penuh sebagai overlay di atas shell.
-    var pemutarBuka by remember { mutableStateOf(false) }
+    val pemutarBukaState = remember { mutableStateOf(false) }
+    var pemutarBuka by pemutarBukaState
     // Dialog "Kutipan hari ini", dibuka lewat extra "tampil-kutipan".
     var tampilKutipan by remember { mutableStateOf(false) }
 
@@ -240,60 +268,12 @@ fun AppRoot(vm: ReaderViewModel, intent: Intent?, onIntentHandled: () -> Unit) {
     }
 
     // Shell app dengan bar navigasi bawah; pemutar penuh digambar di atasnya.
+    // Bar bawah (mini pemutar + lima tab) dan isi tab berbagi state AppRoot.
     Scaffold(
         containerColor = MaterialTheme.colorScheme.background,
-        topBar = {
-            if (vm.settings.tampilJam || vm.settings.tampilBaterai || vm.settings.tampilTopbarCuaca) {
-                // The top bar appears if any one of clock, battery or weather is enabled, padded
-                // below the status bar.
-                JamTopBar(vm.settings, Modifier.statusBarsPadding())
-            }
-        },
-        bottomBar = {
-            Column {
-                // Mini-pemutar podcast di atas bar navigasi: muncul sejak
-                // episode diputar, selagi menjelajah tab lain. Tidak tampil
-                // ketika layar pemutar penuh sudah terbuka.
-                val pk = radioViewModel
-                // All three conditions are required: a radio ViewModel exists, an episode is
-                // current, and the full player is closed.
-                if (pk != null && pk.episodeKini != null && !pemutarBuka) {
-                    // Bar bawah di-scope ke tema Podcast.
-                    RadioTheme(vm.settings.tema, vm.settings.palet) {
-                        // Tapping the mini player opens the full-screen overlay drawn at the end.
-                        MiniPemutar(pk) { pemutarBuka = true }
-                    }
-                }
-                // Item indices 0..4 match the range that the buka-tab extra is clamped to.
-                NavigationBar {
-                NavigationBarItem(selected = tab == 0, onClick = { tab = 0 }, icon = { Icon(Icons.Outlined.Home, contentDescription = "Rak") }, label = { Text("Rak") })
-                NavigationBarItem(selected = tab == 1, onClick = { tab = 1 }, icon = { Icon(Icons.Outlined.Add, contentDescription = "Ambil") }, label = { Text("Ambil") })
-                NavigationBarItem(selected = tab == 2, onClick = { tab = 2 }, icon = { Icon(Icons.Outlined.Headphones, contentDescription = "Dengar") }, label = { Text("Dengar") })
-                NavigationBarItem(selected = tab == 3, onClick = { tab = 3 }, icon = { Icon(Icons.Outlined.Pets, contentDescription = "Satwa") }, label = { Text("Satwa") })
-                NavigationBarItem(selected = tab == 4, onClick = { tab = 4 }, icon = { Icon(Icons.Outlined.MoreHoriz, contentDescription = "Lainnya") }, label = { Text("Lainnya") })
-                }
-            }
-        },
-    ) { inner ->
-        Box(Modifier.padding(inner).fillMaxSize()) {
-            when (tab) {
-                // Import accepts EPUB and PDF MIME types, and tabs 0, 1 and the last tab launch
-                // the same picker.
-                0 -> RakScreen(vm, onOpenBook = { openBookId = it }, onImport = { importLauncher.launch(arrayOf("application/epub+zip", "application/pdf")) })
-                1 -> AmbilScreen(vm, onOpenBook = { openBookId = it }, onImport = { importLauncher.launch(arrayOf("application/epub+zip", "application/pdf")) })
-                // Tab 2 receives no callbacks. Showing it is what triggers the radio ViewModel
-                // creation above.
-                2 -> DengarRoot(vm)
-                3 -> SatwaScreen(vm, onOpenBook = { openBookId = it })
-                else -> LainnyaScreen(
-                    vm,
-                    onImport = { importLauncher.launch(arrayOf("application/epub+zip", "application/pdf")) },
-                    onExport = { exportLauncher.launch("cadangan.json") },
-                    onImportBackup = { importJsonLauncher.launch(arrayOf("application/json")) },
-                )
-            }
-        }
-    }
+        bottomBar = { AppRootLambda10(radioState, vm, pemutarBukaState, tabState)() },
+        content = { inner -> AppRootLambda11(vm, importLauncher, exportLauncher, importJsonLauncher, tabState, openBookIdState, radioState, pemutarBukaState)(inner) },
+    )
 
     // Dialog kutipan hari ini.
     if (tampilKutipan) {

@@ -9,6 +9,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -20,7 +21,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-private class PaletChoiceLambda(
+@OptIn(ExperimentalLayoutApi::class)
+internal class PaletChoiceLambda(
   private val settings: Settings,
   private val model: ReaderViewModel,
 ) {
@@ -39,7 +41,7 @@ private class PaletChoiceLambda(
       ) {
         // The check icon is drawn in the entry's ink colour, over its accent background.
         if (settings.palet == i) {
-          Fa(Ikon.check, p.nama, Modifier.size(17.dp), p.ink)
+          Fa(Ikon.Check, p.nama, Modifier.size(17.dp), p.ink)
         }
       }
     }

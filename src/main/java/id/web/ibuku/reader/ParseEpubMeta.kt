@@ -6,7 +6,7 @@ package id.web.ibuku.reader
 import java.io.File
 
 /** Kalau gagal parse → null. */
-private fun parseEpubMeta(file: File): EpubMeta? = try {
+internal fun parseEpubMeta(file: File): EpubMeta? = try {
     Epub.parseMeta(file)
 } catch (e: Exception) {
     null

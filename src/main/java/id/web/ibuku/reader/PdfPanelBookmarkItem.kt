@@ -49,7 +49,7 @@ fun LazyItemScope.PdfPanelBookmarkItem(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Fa(
-            Ikon.bookmark,
+            Ikon.Bookmark,
             null,
             tint = MaterialTheme.colorScheme.primary
         )

@@ -33,7 +33,7 @@ internal class RakItem(private val vm: ReaderViewModel) {
         verticalAlignment = Alignment.Top,
     ) {
         // The 13.dp icon matches the 13.sp text size, and both use onSurfaceVariant.
-        Fa(Ikon.lock, null, Modifier.size(13.dp), MaterialTheme.colorScheme.onSurfaceVariant)
+        Fa(Ikon.Lock, null, Modifier.size(13.dp), MaterialTheme.colorScheme.onSurfaceVariant)
         Spacer(Modifier.width(6.dp))
         val msg = vm.L(
             "Semua buku, posisi baca, sorotan, dan catatan tersimpan lokal di HP ini. Tidak ada akun, tidak ada unggahan, tidak ada pelacakan.",

@@ -36,7 +36,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class RakScreenBookItem(
+internal class RakScreenBookItem(
     private val items: List<Book>,
     private val onOpen: (Book) -> Unit,
     private val vm: ReaderViewModel,
@@ -82,7 +82,7 @@ private class RakScreenBookItem(
                         .clickable { menuBookState.value = book },
                     contentAlignment = Alignment.Center
                 ) {
-                    Fa(Ikon.ellipsis, vm.L("Menu buku", "Book menu"), Modifier.size(17.dp), Color.White)
+                    Fa(Ikon.Ellipsis, vm.L("Menu buku", "Book menu"), Modifier.size(17.dp), Color.White)
                 }
 
                 // The bar appears only for partly read books. Zero progress hides it, and finished

@@ -5,7 +5,7 @@
 package id.web.ibuku.reader.podcast
 
 /** Sudah langganan: buka podcast langganan yang feed-nya sama dengan hasil pencarian. */
-private class CariBukaPodcastAction(
+internal class CariBukaPodcastAction(
     private val vm: RadioViewModel,
     private val bukaPodcast: (Podcast) -> Unit,
     private val h: Feed.HasilCari,

@@ -4,7 +4,7 @@
 package id.web.ibuku.reader.podcast
 
 /** Belum langganan: berlangganan ke feed hasil pencarian. */
-private class CariLanggananBaruAction(
+internal class CariLanggananBaruAction(
     private val vm: RadioViewModel,
     private val h: Feed.HasilCari,
 ) : () -> Unit {

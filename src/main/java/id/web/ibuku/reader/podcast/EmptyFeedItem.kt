@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class EmptyFeedItem(
+internal class EmptyFeedItem(
     private val vm: RadioViewModel,
 ) {
     @Composable

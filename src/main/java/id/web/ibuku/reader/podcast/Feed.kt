@@ -179,11 +179,11 @@ object Feed {
                                 judul     = judul.ifEmpty { "Episode" },
                                 podcast   = podcast.judul,
                                 feed      = feedUrl,
-                                audio     = audio,
+                                url       = audio,
                                 cover     = cover.ifEmpty { podcast.cover },
                                 deskripsi = bersihHtml(deskripsi),
-                                terbit    = parseTanggal(pubDate),
-                                durasi    = parseDurasi(durasiMentah),
+                                tanggalMs = parseTanggal(pubDate),
+                                durasiDetik = parseDurasi(durasiMentah),
                                 ukuran    = ukuran
                             )
                         }

@@ -7,7 +7,7 @@ package id.web.ibuku.reader.podcast
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class LayarBerandaItemContent(
+internal class LayarBerandaItemContent(
     private val items: List<Episode>,
     private val vm: RadioViewModel,
 ) {

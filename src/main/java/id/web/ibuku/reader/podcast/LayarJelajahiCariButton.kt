@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-private class LayarJelajahiCariButton(
+internal class LayarJelajahiCariButton(
     private val scope: CoroutineScope,
     private val vm: RadioViewModel,
     private val q: MutableState<String>,

@@ -48,7 +48,7 @@ internal class LayarJelajahiItemContent(
     private val hasilState: MutableState<List<Feed.HasilCari>>,
     private val sudahCariState: MutableState<Boolean>,
     private val rssState: MutableState<String>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) =
         Column(Modifier.padding(horizontal = 20.dp)) {

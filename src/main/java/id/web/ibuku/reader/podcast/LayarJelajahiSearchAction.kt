@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
-private class LayarJelajahiSearchAction(
+internal class LayarJelajahiSearchAction(
     private val scope: CoroutineScope,
     private val q: MutableState<String>,
     private val mencari: MutableState<Boolean>,

@@ -10,7 +10,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class LayarJelajahiSubscribeButton(
+internal class LayarJelajahiSubscribeButton(
     private val vm: RadioViewModel,
     private val rss: MutableState<String>,
 ) {

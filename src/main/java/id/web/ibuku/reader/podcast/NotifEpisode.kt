@@ -160,7 +160,7 @@ object NotifEpisode {
         val sudahSeed = p.getBoolean(KEY_SEED, false)
         val diketahui = muatDiketahui(ctx).toMutableSet()
         val baru = mutableListOf<Episode>()
-        val cache = store.muatCacheEpisode()
+        val cache = store.muatCacheEpisode().toMutableMap()
         var ada = false
 
         for (podcast in langganan) {

@@ -17,7 +17,7 @@ internal class PemutarPenuhPlayButton(private val vm: RadioViewModel) {
         // buffering is checked first, so the spinner shows even when sedangMain is true.
         if (vm.buffering) CircularProgressIndicator(Modifier.size(40.dp))
         else Icon(
-            if (vm.sedangMain) Ikon.pause else Ikon.playArrow,
+            if (vm.sedangMain) Ikon.Pause else Ikon.PlayArrow,
             if (vm.sedangMain) t("Jeda", "Pause") else t("Putar", "Play"),
             Modifier.size(72.dp)
         )

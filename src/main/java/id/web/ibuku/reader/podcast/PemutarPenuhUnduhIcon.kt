@@ -1,6 +1,6 @@
 /*
- * Picks the download button's icon and content description from terunduhJudul, using Ikon.check
- * when it holds and Ikon.download otherwise, at 19dp.
+ * Picks the download button's icon and content description from terunduhJudul, using Ikon.Check
+ * when it holds and Ikon.Download otherwise, at 19dp.
  */
 package id.web.ibuku.reader.podcast
 
@@ -14,7 +14,7 @@ internal class PemutarPenuhUnduhIcon(private val terunduhJudul: Boolean) {
     @Composable
     operator fun invoke() {
         Icon(
-            if (terunduhJudul) Ikon.check else Ikon.download,
+            if (terunduhJudul) Ikon.Check else Ikon.Download,
             if (terunduhJudul) t("Terunduh, ketuk buat hapus", "Downloaded, tap to delete")
             else t("Unduh", "Download"),
             Modifier.size(19.dp),

@@ -3,7 +3,7 @@
  */
 package id.web.ibuku.reader.podcast
 
-private class PodcastBukaAction(
+internal class PodcastBukaAction(
     private val bukaPodcast: (Podcast) -> Unit,
     private val pod: Podcast,
 ) : () -> Unit {

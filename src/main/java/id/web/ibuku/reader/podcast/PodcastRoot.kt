@@ -91,9 +91,9 @@ fun PodcastTab(vm: RadioViewModel, inggris: Boolean, tema: String, palet: Int, b
                 // the end of the row.
                 Spacer(Modifier.weight(1f))
                 FilledTonalIconButton(onClick = { vm.segarkanSemua() }) {
-                    // The hourglass shows while vm.menyegarkan is true. The button stays clickable
+                    // The hourglass shows while vm.memuat is true. The button stays clickable
                     // during that time.
-                    Icon(if (vm.menyegarkan) Icons.Default.HourglassTop else Icons.Default.Refresh,
+                    Icon(if (vm.memuat) Icons.Default.HourglassTop else Icons.Default.Refresh,
                         contentDescription = t("Segarkan", "Refresh"))
                 }
             }
@@ -137,7 +137,7 @@ fun MiniPlayerPodcast(vm: RadioViewModel, tema: String, palet: Int, bukaPemutar:
                 // The icon follows vm.sedangMain, and both play and pause go through the single
                 // call jedaLanjutkan. The button handles its own tap, so this tap does not reach
                 // the card's bukaPemutar click.
-                IconButton(onClick = { vm.jedaLanjutkan() }) {
+                IconButton(onClick = { vm.toggleMain() }) {
                     Icon(if (vm.sedangMain) Icons.Default.Pause else Icons.Default.PlayArrow, null)
                 }
             }

@@ -189,6 +189,9 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
     fun semuaEpisode(): List<Episode> =
         cacheEp.values.flatten().distinctBy { it.id }.sortedByDescending { it.tanggalMs }
 
+    /** Podcast dari episode yang sedang diputar, bila berlangganan. */
+    val podcastAktif: Podcast? get() = episodeKini?.let { e -> langganan.firstOrNull { it.feed == e.feed } }
+
     fun episodeDari(feed: String): List<Episode> = cacheEp[feed] ?: emptyList()
 
     fun segarkanSemua(awal: Boolean = false) {
