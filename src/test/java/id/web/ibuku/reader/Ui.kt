@@ -1,0 +1,55 @@
+/*
+ * Test helpers: reads the Compose semantics tree of an activity (texts and content descriptions)
+ * and clicks nodes by their text, letting Robolectric's main looper run frames in between.
+ */
+package id.web.ibuku.reader
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import android.content.ComponentName
+import android.content.Intent
+import androidx.media3.session.MediaSessionService
+import id.web.ibuku.reader.podcast.PlaybackService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Peran host: buat PlaybackService dan serahkan binder-nya ke bindService MediaController. */
+fun hostPlaybackService() {
+    val app = RuntimeEnvironment.getApplication()
+    val binder = Robolectric.buildService(PlaybackService::class.java).create().get()
+        .onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlaybackService::class.java), binder)
+}
+
+fun settle(ms: Long = 400) { repeat((ms / 16).toInt()) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) } }
+
+private fun View.composeRoots(): List<ViewRootForTest> =
+    (if (this is ViewRootForTest) listOf(this) else emptyList()) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).composeRoots() } } ?: emptyList())
+
+fun Activity.nodes(): List<SemanticsNode> {
+    fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+    return window.decorView.rootView.composeRoots().flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+}
+
+fun SemanticsNode.label(): String = (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+    config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+    listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)).joinToString(" ")
+
+fun Activity.texts(): List<String> = nodes().map { it.label() }.filter { it.isNotBlank() }
+
+/** Klik node pertama yang bisa diklik dan labelnya memuat [text]. */
+fun Activity.click(text: String) {
+    val n = nodes().firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && text in it.label() }
+        ?: throw AssertionError("no clickable '$text' in ${texts()}")
+    n.config[SemanticsActions.OnClick].action!!.invoke()
+    settle()
+}
