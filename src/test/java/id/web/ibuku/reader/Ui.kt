@@ -19,13 +19,17 @@ import id.web.ibuku.reader.podcast.PlaybackService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /** Peran host: buat PlaybackService dan serahkan binder-nya ke bindService MediaController. */
+private var service: ServiceController<PlaybackService>? = null
+
 fun hostPlaybackService() {
     val app = RuntimeEnvironment.getApplication()
-    val binder = Robolectric.buildService(PlaybackService::class.java).create().get()
+    runCatching { service?.destroy() }   // sesi dari uji sebelumnya dilepas (id sesi harus unik)
+    val binder = Robolectric.buildService(PlaybackService::class.java).create().also { service = it }.get()
         .onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
     shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlaybackService::class.java), binder)
 }

@@ -25,7 +25,7 @@ class PlaybackService : MediaSessionService() {
     override fun onGetSession(controllerInfo: MediaSession.ControllerInfo): MediaSession? = sesi
 
     override fun onDestroy() {
-        sesi?.run { player.release(); release() }
+        sesi?.run { release(); player.release() }
         sesi = null
         super.onDestroy()
     }

@@ -1,0 +1,118 @@
+package id.web.ibuku.reader
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import id.web.ibuku.reader.podcast.Feed
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import kotlin.jvm.internal.Ref
+
+/** EPUB uji: tiga bab, sampul PNG. */
+fun makeEpub(dir: File): File = File(dir, "uji.epub").apply {
+    ZipOutputStream(outputStream()).use { z ->
+        fun put(n: String, s: String) { z.putNextEntry(ZipEntry(n)); z.write(s.toByteArray()); z.closeEntry() }
+        put("META-INF/container.xml", """<container><rootfiles><rootfile full-path="OPS/book.opf"/></rootfiles></container>""")
+        put("OPS/book.opf", """<package xmlns:dc="x"><metadata><dc:title>Kebun Kata</dc:title><dc:creator>Sari Wulan</dc:creator></metadata>
+            <manifest><item id="cv" href="img/c.png" properties="cover-image"/><item id="a" href="a.xhtml"/><item id="b" href="b.xhtml"/><item id="c" href="c.xhtml"/></manifest>
+            <spine><itemref idref="a"/><itemref idref="b"/><itemref idref="c"/></spine></package>""")
+        put("OPS/img/c.png", "png")
+        put("OPS/a.xhtml", "<html><body><h1>Pagi</h1><p>Embun &amp; kemangi di kebun.</p></body></html>")
+        put("OPS/b.xhtml", "<html><body><h2>Hujan</h2><p>Burung pipit berteduh.</p><p>Kebun basah.</p></body></html>")
+        put("OPS/c.xhtml", "<html><body><h1>Panen</h1><p>Tomat merah.</p></body></html>")
+    }
+}
+
+fun waitFor(what: String, cond: () -> Boolean) {
+    repeat(60) { if (cond()) return; settle(50); Thread.sleep(50) }
+    throw AssertionError("timed out: $what")
+}
+
+@RunWith(RobolectricTestRunner::class)
+class JobsTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Test fun viewIntentImportsEpubOpensItAndBackShowsItOnTheShelf() {
+        hostPlaybackService()
+        val epub = makeEpub(app.cacheDir)
+        val act = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(epub))).setup().get()
+        waitFor("reader shows chapter one") { act.texts().any { "Embun & kemangi di kebun." in it } }
+        val book = Store(app).books.single()
+        assertEquals("Kebun Kata" to "Sari Wulan", book.title to book.author)
+        assertEquals(3, book.totalChapters)
+        assertNotNull(Store(app).coverFile(book))
+        act.onBackPressedDispatcher.onBackPressed(); settle()
+        assertTrue(act.texts().toString(), act.texts().any { "Kebun Kata" in it })
+    }
+
+    @Test fun importOfAFileThatIsNeitherEpubNorPdfGivesAToastAndNoBook() {
+        val vm = ReaderViewModel(app)
+        var hasil: Book? = Book("x", "x", format = "epub", fileName = "x")
+        vm.importUris(listOf(Uri.fromFile(File(app.cacheDir, "catatan.txt").apply { writeText("bukan buku") }))) { hasil = it }
+        waitFor("import ends") { hasil == null }
+        assertTrue(vm.books.isEmpty())
+        assertNotNull(vm.toast)
+    }
+
+    @Test fun epubChaptersParseAndSearchFindsWordsPerChapter() {
+        val epub = makeEpub(app.cacheDir)
+        val meta = Epub.parseMeta(epub)
+        assertEquals(listOf("Pagi", "Hujan", "Panen"), meta.chapters.map { it.first })
+        assertEquals("OPS/img/c.png", meta.coverEntry)
+        assertEquals(listOf(0 to 1, 1 to 2), searchChapters(meta.chapters, epub, "KEBUN").map { it.first to it.second })
+        assertTrue(searchChapters(meta.chapters, epub, "gunung").isEmpty())
+    }
+
+    @Test fun readingTimeIsAddedToTodayOnceAndBackupRestoresProgress() {
+        val vm = ReaderViewModel(app)
+        val ref = Ref.LongRef().apply { element = System.currentTimeMillis() - 120_000 }
+        flushTrackedReading(ref, vm); flushTrackedReading(ref, vm)
+        assertEquals(listOf(120L), Store(app).stats.values.toList())
+
+        File(vm.store.booksDir, "b.epub").writeText("x")
+        vm.store.books.add(Book("b", "B", format = "epub", fileName = "b.epub", chapter = 2))
+        val backup = vm.store.exportJson()
+        vm.store.books[0].chapter = 0
+        assertTrue(vm.store.importJson(backup))
+        assertEquals(2, Store(app).books[0].chapter)
+        assertFalse(vm.store.importJson("bukan cadangan"))
+    }
+
+    @Test fun quoteAlarmPostsTheQuoteAndArmsTheNextOneUnlessSwitchedOff() {
+        val manager = app.getSystemService(NotificationManager::class.java)!!
+        val nm = shadowOf(manager)
+        NotifKutipanReceiver().onReceive(app, Intent())
+        assertEquals(1, nm.allNotifications.size)
+        assertTrue(shadowOf(app.getSystemService(android.app.AlarmManager::class.java)).scheduledAlarms.isNotEmpty())
+        NotifKutipan.setAktif(app, false)
+        manager.cancelAll()
+        NotifKutipanReceiver().onReceive(app, Intent())
+        assertEquals(0, nm.allNotifications.size)
+    }
+
+    @Test fun catalogueEntriesDeriveUrlsAndSkipEntriesWithoutPath() {
+        val list = Catalog.parse("""{"books":[{"p":"fiksi/Kebun Kata.epub","t":"Kebun - Kata - Sari","f":"epub","cv":"k k.png","h":5},{"t":"tanpa path"}]}""")
+        val b = list.single()
+        assertEquals("https://cdn3.library.example/fiksi/Kebun%20Kata.epub", b.fileUrl)
+        assertEquals("https://cdn3.library.example/covers/k%20k.png", b.coverUrl)
+        assertEquals("Kebun - Kata" to "Sari", b.cleanTitle to b.author)
+    }
+
+    @Test fun feedParsingKeepsItemsWithAudioOnly() {
+        val (pod, eps) = Feed.parseFeed("""<rss xmlns:itunes="i"><channel><title>Suara</title><itunes:image href="https://radio.example/c.png"/>
+            <item><title>Satu</title><guid>g1</guid><itunes:duration>1:05</itunes:duration><enclosure url="https://radio.example/1.mp3" length="9"/></item>
+            <item><title>Tanpa audio</title></item></channel></rss>""", "https://radio.example/feed.xml")
+        assertEquals("Suara", pod.judul)
+        assertEquals(listOf("g1"), eps.map { it.id })
+        assertEquals(65L to "https://radio.example/c.png", eps[0].durasiDetik to eps[0].cover)
+    }
+}
