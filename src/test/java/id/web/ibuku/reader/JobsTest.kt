@@ -116,3 +116,26 @@ class JobsTest {
         assertEquals(65L to "https://radio.example/c.png", eps[0].durasiDetik to eps[0].cover)
     }
 }
+
+@RunWith(RobolectricTestRunner::class)
+class PodcastTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Test fun playingAnEpisodeShowsTheMiniPlayerAndItOpensTheFullPlayer() {
+        hostPlaybackService()
+        val feed = "https://radio.pustaka.example/feed.xml"
+        val audio = File(app.cacheDir, "ep.wav").apply {   // WAV 8 kHz mono 16 bit, 2 detik hening
+        val n = 32000
+        writeBytes(java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + n)
+            .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(n).array())
+    }
+        id.web.ibuku.reader.podcast.Store(app).simpanCacheEpisode(mapOf(feed to listOf(
+            id.web.ibuku.reader.podcast.Episode("e1", "Episode Uji", "Redaksi Membaca", feed, Uri.fromFile(audio).toString(), "", "", 1L, 2L, 0L))))
+        val act = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("buka-tab", 2)).setup().get()
+        waitFor("episode listed") { act.texts().any { "Episode Uji" in it } }
+        waitFor("mini player shows") { act.click("Episode Uji"); act.texts().any { it == "Episode Uji Redaksi Membaca" } }
+        act.click("Episode Uji Redaksi Membaca", exact = true)
+        assertTrue(act.texts().toString(), act.texts().any { "Tutup" in it })
+    }
+}

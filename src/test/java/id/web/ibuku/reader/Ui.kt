@@ -51,8 +51,8 @@ fun SemanticsNode.label(): String = (config.getOrNull(SemanticsProperties.Text).
 fun Activity.texts(): List<String> = nodes().map { it.label() }.filter { it.isNotBlank() }
 
 /** Klik node pertama yang bisa diklik dan labelnya memuat [text]. */
-fun Activity.click(text: String) {
-    val n = nodes().firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && text in it.label() }
+fun Activity.click(text: String, exact: Boolean = false) {
+    val n = nodes().firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && (if (exact) text == it.label() else text in it.label()) }
         ?: throw AssertionError("no clickable '$text' in ${texts()}")
     n.config[SemanticsActions.OnClick].action!!.invoke()
     settle()
