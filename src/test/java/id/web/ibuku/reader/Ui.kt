@@ -29,6 +29,8 @@ private var service: ServiceController<PlaybackService>? = null
 fun hostPlaybackService() {
     val app = RuntimeEnvironment.getApplication()
     runCatching { service?.destroy() }   // sesi dari uji sebelumnya dilepas (id sesi harus unik)
+    // AndroidViewModelFactory menyimpan Application pertama secara statis; tiap uji punya Application baru.
+    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     val binder = Robolectric.buildService(PlaybackService::class.java).create().also { service = it }.get()
         .onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
     shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlaybackService::class.java), binder)
