@@ -93,10 +93,34 @@ class JobsTest {
         NotifKutipanReceiver().onReceive(app, Intent())
         assertEquals(1, nm.allNotifications.size)
         assertTrue(shadowOf(app.getSystemService(android.app.AlarmManager::class.java)).scheduledAlarms.isNotEmpty())
+        val tap = shadowOf(nm.allNotifications[0].contentIntent).savedIntent
+        val act = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
+        waitFor("quote dialog") { act.texts().any { it == "Kutipan hari ini" } }
         NotifKutipan.setAktif(app, false)
         manager.cancelAll()
         NotifKutipanReceiver().onReceive(app, Intent())
         assertEquals(0, nm.allNotifications.size)
+    }
+
+    @Test fun newEpisodeCheckPostsOneNoticeOpeningThePodcastTabThenNone() {
+        val nm = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
+        var items = "<item><title>Satu</title><guid>g1</guid><enclosure url=\"http://x/1.mp3\"/></item>"
+        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/feed.xml") { ex -> val b = "<rss><channel><title>Suara</title>$items</channel></rss>".toByteArray()
+            ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
+        server.start()
+        try {
+            id.web.ibuku.reader.podcast.Store(app).simpanLangganan(listOf(id.web.ibuku.reader.podcast.Podcast("http://127.0.0.1:${server.address.port}/feed.xml")))
+            kotlinx.coroutines.runBlocking { id.web.ibuku.reader.podcast.NotifEpisode.cek(app) }   // cek pertama hanya mencatat
+            assertEquals(0, nm.allNotifications.size)
+            items += "<item><title>Dua</title><guid>g2</guid><enclosure url=\"http://x/2.mp3\"/></item>"
+            app.sendBroadcast(Intent(app, id.web.ibuku.reader.podcast.NotifEpisodeReceiver::class.java))
+            waitFor("episode notice") { nm.allNotifications.size == 1 }
+            assertEquals(2, shadowOf(nm.allNotifications[0].contentIntent).savedIntent.getIntExtra("buka-tab", 0))
+            app.getSystemService(NotificationManager::class.java)!!.cancelAll()
+            kotlinx.coroutines.runBlocking { id.web.ibuku.reader.podcast.NotifEpisode.cek(app) }
+            assertEquals(0, nm.allNotifications.size)
+        } finally { server.stop(0) }
     }
 
     @Test fun catalogueEntriesDeriveUrlsAndSkipEntriesWithoutPath() {

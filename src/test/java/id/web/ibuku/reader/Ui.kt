@@ -41,9 +41,15 @@ fun settle(ms: Long = 400) { repeat((ms / 16).toInt()) { ShadowLooper.idleMainLo
 private fun View.composeRoots(): List<ViewRootForTest> =
     (if (this is ViewRootForTest) listOf(this) else emptyList()) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).composeRoots() } } ?: emptyList())
 
+/** Semua jendela yang terpasang (aktivitas dan dialog), dari WindowManagerGlobal. */
+@Suppress("UNCHECKED_CAST")
+fun windowRoots(): List<View> = Class.forName("android.view.WindowManagerGlobal").let { c ->
+    (c.getDeclaredField("mViews").apply { isAccessible = true }.get(c.getMethod("getInstance").invoke(null)) as List<View>).toList()
+}
+
 fun Activity.nodes(): List<SemanticsNode> {
     fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-    return window.decorView.rootView.composeRoots().flatMap { all(it.semanticsOwner.rootSemanticsNode) }
+    return windowRoots().flatMap { it.composeRoots() }.flatMap { all(it.semanticsOwner.rootSemanticsNode) }
 }
 
 fun SemanticsNode.label(): String = (config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
