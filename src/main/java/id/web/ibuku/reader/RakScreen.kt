@@ -61,7 +61,7 @@ fun lazyGridContent(book: Book, items: List<Any?>, selected: MutableState<Any?>,
             TextButton({ book.finished = !book.finished; model.saveProgress(book); onPick(null) }) {
                 Text(if (book.finished) model.L("Tandai belum selesai", "Mark unfinished") else model.L("Tandai selesai", "Mark finished"))
             }
-            TextButton({ pending.value = book }, content = DeleteButtonText(model))
+            TextButton({ pending.value = book }) { DeleteButtonText(model)(this) }
         }
     }
 }
@@ -113,7 +113,7 @@ fun RakScreen(vm: ReaderViewModel, onOpen: (Book) -> Unit, onImport: () -> Unit)
         item(span = { GridItemSpan(maxLineSpan) }) { CollectionHeader(vm)(this) }
         if (list.isEmpty()) item(span = { GridItemSpan(maxLineSpan) }) { EmptyShelfMessage(vm)(this) }
         val bookItem = RakScreenBookItem(list, onOpen, vm, menuBook)
-        items(list.size, key = { list[it].id }) { i -> bookItem(this, i) }
+        items(list.size) { i -> bookItem(this, i) }
         item(span = { GridItemSpan(maxLineSpan) }) { RakItem(vm)(this) }
     }
     if (showAllShelves.value) AlertDialog({ showAllShelves.value = false }, {}, title = { Text(vm.L("Rak", "Shelves")) }, text = {
@@ -129,8 +129,8 @@ fun RakScreen(vm: ReaderViewModel, onOpen: (Book) -> Unit, onImport: () -> Unit)
     }
     (pending.value as? Book)?.let { b ->
         AlertDialog({ pending.value = null },
-            confirmButton = { TextButton({ vm.deleteBook(b); pending.value = null; menuBook.value = null }, content = DeleteButtonText(vm)) },
-            dismissButton = { TextButton({ pending.value = null }, content = CancelButtonText(vm)) },
+            confirmButton = { TextButton({ vm.deleteBook(b); pending.value = null; menuBook.value = null }) { DeleteButtonText(vm)(this) } },
+            dismissButton = { TextButton({ pending.value = null }) { CancelButtonText(vm)(this) } },
             title = { Text(vm.L("Hapus buku?", "Delete book?")) }, text = { Text(b.title) })
     }
 }

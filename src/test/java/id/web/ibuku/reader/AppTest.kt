@@ -3,14 +3,13 @@ package id.web.ibuku.reader
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     @Test fun startsOnTheShelfAndEachTabOpensItsScreen() {
         hostPlaybackService()
-        val act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val act = startMain()
         settle()
         assertTrue(act.texts().toString(), act.texts().any { "KOLEKSIKU" in it })
         for ((tab, marker) in listOf("Jelajahi" to "Muat ulang", "Podcast" to "Beranda", "Statistik" to "Hari ini", "Atur" to "Tema aplikasi", "Rak" to "KOLEKSIKU")) {

@@ -9,7 +9,6 @@ import id.web.ibuku.reader.podcast.Feed
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -18,11 +17,11 @@ import java.util.zip.ZipOutputStream
 import kotlin.jvm.internal.Ref
 
 /** EPUB uji: tiga bab, sampul PNG. */
-fun makeEpub(dir: File): File = File(dir, "uji.epub").apply {
+fun makeEpub(dir: File, title: String = "Kebun Kata"): File = File(dir, title.replace(' ', '_') + ".epub").apply {
     ZipOutputStream(outputStream()).use { z ->
         fun put(n: String, s: String) { z.putNextEntry(ZipEntry(n)); z.write(s.toByteArray()); z.closeEntry() }
         put("META-INF/container.xml", """<container><rootfiles><rootfile full-path="OPS/book.opf"/></rootfiles></container>""")
-        put("OPS/book.opf", """<package xmlns:dc="x"><metadata><dc:title>Kebun Kata</dc:title><dc:creator>Sari Wulan</dc:creator></metadata>
+        put("OPS/book.opf", """<package xmlns:dc="x"><metadata><dc:title>$title</dc:title><dc:creator>Sari Wulan</dc:creator></metadata>
             <manifest><item id="cv" href="img/c.png" properties="cover-image"/><item id="a" href="a.xhtml"/><item id="b" href="b.xhtml"/><item id="c" href="c.xhtml"/></manifest>
             <spine><itemref idref="a"/><itemref idref="b"/><itemref idref="c"/></spine></package>""")
         put("OPS/img/c.png", "png")
@@ -44,7 +43,7 @@ class JobsTest {
     @Test fun viewIntentImportsEpubOpensItAndBackShowsItOnTheShelf() {
         hostPlaybackService()
         val epub = makeEpub(app.cacheDir)
-        val act = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(epub))).setup().get()
+        val act = startMain(Intent(Intent.ACTION_VIEW, Uri.fromFile(epub)))
         waitFor("reader shows chapter one") { act.texts().any { "Embun & kemangi di kebun." in it } }
         val book = Store(app).books.single()
         assertEquals("Kebun Kata" to "Sari Wulan", book.title to book.author)
@@ -52,6 +51,22 @@ class JobsTest {
         assertNotNull(Store(app).coverFile(book))
         act.onBackPressedDispatcher.onBackPressed(); settle()
         assertTrue(act.texts().toString(), act.texts().any { "Kebun Kata" in it })
+    }
+
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")
+    @Test fun shelfSortsByTitleAndTheBookMenuDeletesABookAfterConfirmation() {
+        val act = startMain()
+        val vm = androidx.lifecycle.ViewModelProvider(act)[ReaderViewModel::class.java]
+        vm.importUris(listOf(makeEpub(app.cacheDir), makeEpub(app.cacheDir, "Angin Timur")).map { Uri.fromFile(it) })
+        waitFor("two books on the shelf") { act.texts().any { "Angin Timur" in it } }
+        val order = { act.texts().let { t -> t.indexOfFirst { "Angin Timur" in it } < t.indexOfFirst { "Kebun Kata" in it } } }
+        assertFalse(order())
+        UpdateUrutAction(vm, "judul")(); settle()   // pilihan "Judul" di menu Urutkan (popup menu macet di Robolectric)
+        assertTrue(order())
+        act.click("Menu buku"); act.click("Hapus", exact = true)
+        assertTrue(act.texts().contains("Hapus buku?"))
+        act.click("Hapus", exact = true, last = true)
+        assertEquals(listOf("Kebun Kata"), vm.books.map { it.title })
     }
 
     @Test fun importOfAFileThatIsNeitherEpubNorPdfGivesAToastAndNoBook() {
@@ -94,7 +109,7 @@ class JobsTest {
         assertEquals(1, nm.allNotifications.size)
         assertTrue(shadowOf(app.getSystemService(android.app.AlarmManager::class.java)).scheduledAlarms.isNotEmpty())
         val tap = shadowOf(nm.allNotifications[0].contentIntent).savedIntent
-        val act = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
+        val act = startMain(tap)
         waitFor("quote dialog") { act.texts().any { it == "Kutipan hari ini" } }
         NotifKutipan.setAktif(app, false)
         manager.cancelAll()
@@ -156,7 +171,7 @@ class PodcastTest {
     }
         id.web.ibuku.reader.podcast.Store(app).simpanCacheEpisode(mapOf(feed to listOf(
             id.web.ibuku.reader.podcast.Episode("e1", "Episode Uji", "Redaksi Membaca", feed, Uri.fromFile(audio).toString(), "", "", 1L, 2L, 0L))))
-        val act = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("buka-tab", 2)).setup().get()
+        val act = startMain(Intent().putExtra("buka-tab", 2))
         waitFor("episode listed") { act.texts().any { "Episode Uji" in it } }
         waitFor("mini player shows") { act.click("Episode Uji"); act.texts().any { it == "Episode Uji Redaksi Membaca" } }
         act.click("Episode Uji Redaksi Membaca", exact = true)

@@ -12,7 +12,6 @@ import android.graphics.Canvas
 import android.net.Uri
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -31,7 +30,7 @@ class Run {
         }
         p("buka-tab")?.let { intent.putExtra("buka-tab", it.toInt()) }
         p("tampil-kutipan")?.let { intent.putExtra("tampil-kutipan", it.toBoolean()) }
-        val act = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val act = startMain(intent)
         repeat((p("wait")?.toInt() ?: 3) * 4) { settle(100); Thread.sleep(150) }
         println("SCREEN: " + act.texts().joinToString(" | "))
         val v = act.window.decorView

@@ -29,11 +29,15 @@ private var service: ServiceController<PlaybackService>? = null
 fun hostPlaybackService() {
     val app = RuntimeEnvironment.getApplication()
     runCatching { service?.destroy() }   // sesi dari uji sebelumnya dilepas (id sesi harus unik)
-    // AndroidViewModelFactory menyimpan Application pertama secara statis; tiap uji punya Application baru.
-    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     val binder = Robolectric.buildService(PlaybackService::class.java).create().also { service = it }.get()
         .onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
     shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlaybackService::class.java), binder)
+}
+
+/** Mulai MainActivity seperti peluncur. AndroidViewModelFactory menyimpan Application pertama secara statis; tiap uji punya Application baru. */
+fun startMain(intent: Intent = Intent(Intent.ACTION_MAIN)): MainActivity {
+    androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 }
 
 fun settle(ms: Long = 400) { repeat((ms / 16).toInt()) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) } }
@@ -58,9 +62,9 @@ fun SemanticsNode.label(): String = (config.getOrNull(SemanticsProperties.Text).
 
 fun Activity.texts(): List<String> = nodes().map { it.label() }.filter { it.isNotBlank() }
 
-/** Klik node pertama yang bisa diklik dan labelnya memuat [text]. */
-fun Activity.click(text: String, exact: Boolean = false) {
-    val n = nodes().firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && (if (exact) text == it.label() else text in it.label()) }
+/** Klik node pertama (atau terakhir, mis. dialog teratas) yang bisa diklik dan labelnya memuat [text]. */
+fun Activity.click(text: String, exact: Boolean = false, last: Boolean = false) {
+    val n = nodes().let { if (last) it.asReversed() else it }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && (if (exact) text == it.label() else text in it.label()) }
         ?: throw AssertionError("no clickable '$text' in ${texts()}")
     n.config[SemanticsActions.OnClick].action!!.invoke()
     settle()

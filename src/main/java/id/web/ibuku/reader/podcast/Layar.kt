@@ -131,7 +131,7 @@ fun LayarJelajahi(vm: RadioViewModel, bukaPodcast: (Podcast) -> Unit) {
     val sudahCari = remember { mutableStateOf(false) }
     val rss = remember { mutableStateOf("") }
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(vertical = 8.dp)) {
-        item(content = LayarJelajahiItemContent(scope, vm, q, mencari, jobCari, hasil, sudahCari, rss))
+        item { LayarJelajahiItemContent(scope, vm, q, mencari, jobCari, hasil, sudahCari, rss)(this) }
         if (sudahCari.value && hasil.value.isEmpty() && !mencari.value) item { Judul(t("Tidak ada hasil", "No results")) }
         items(hasil.value.size) { i ->
             val h = hasil.value[i]
