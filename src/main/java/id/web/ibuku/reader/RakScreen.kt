@@ -113,7 +113,7 @@ fun RakScreen(vm: ReaderViewModel, onOpen: (Book) -> Unit, onImport: () -> Unit)
         item(span = { GridItemSpan(maxLineSpan) }) { CollectionHeader(vm)(this) }
         if (list.isEmpty()) item(span = { GridItemSpan(maxLineSpan) }) { EmptyShelfMessage(vm)(this) }
         val bookItem = RakScreenBookItem(list, onOpen, vm, menuBook)
-        items(list.size) { i -> bookItem(this, i) }
+        items(list.size, key = { list[it].id }) { i -> bookItem(this, i) }
         item(span = { GridItemSpan(maxLineSpan) }) { RakItem(vm)(this) }
     }
     if (showAllShelves.value) AlertDialog({ showAllShelves.value = false }, {}, title = { Text(vm.L("Rak", "Shelves")) }, text = {

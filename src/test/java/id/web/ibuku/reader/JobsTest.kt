@@ -6,7 +6,11 @@ import android.content.Intent
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import id.web.ibuku.reader.podcast.Feed
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.*
+import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,6 +39,13 @@ fun waitFor(what: String, cond: () -> Boolean) {
     repeat(60) { if (cond()) return; settle(50); Thread.sleep(50) }
     throw AssertionError("timed out: $what")
 }
+
+/** Feed RSS lokal di http://127.0.0.1:port/feed.xml, isinya dibaca ulang tiap permintaan. */
+fun serveFeed(xml: () -> String): com.sun.net.httpserver.HttpServer =
+    com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/feed.xml") { ex -> val b = xml().toByteArray(); ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
+        start()
+    }
 
 @RunWith(RobolectricTestRunner::class)
 class JobsTest {
@@ -120,10 +131,7 @@ class JobsTest {
     @Test fun newEpisodeCheckPostsOneNoticeOpeningThePodcastTabThenNone() {
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
         var items = "<item><title>Satu</title><guid>g1</guid><enclosure url=\"http://x/1.mp3\"/></item>"
-        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/feed.xml") { ex -> val b = "<rss><channel><title>Suara</title>$items</channel></rss>".toByteArray()
-            ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
-        server.start()
+        val server = serveFeed { "<rss><channel><title>Suara</title>$items</channel></rss>" }
         try {
             id.web.ibuku.reader.podcast.Store(app).simpanLangganan(listOf(id.web.ibuku.reader.podcast.Podcast("http://127.0.0.1:${server.address.port}/feed.xml")))
             kotlinx.coroutines.runBlocking { id.web.ibuku.reader.podcast.NotifEpisode.cek(app) }   // cek pertama hanya mencatat
@@ -176,5 +184,25 @@ class PodcastTest {
         waitFor("mini player shows") { act.click("Episode Uji"); act.texts().any { it == "Episode Uji Redaksi Membaca" } }
         act.click("Episode Uji Redaksi Membaca", exact = true)
         assertTrue(act.texts().toString(), act.texts().any { "Tutup" in it })
+    }
+
+    @Test fun exploreSubscribesByTypedRssUrlAndABadUrlGivesAMessage() {
+        hostPlaybackService()
+        val server = serveFeed { """<rss><channel><title>Suara Kebun</title><item><title>Satu</title><guid>k1</guid><enclosure url="http://x/1.mp3"/></item></channel></rss>""" }
+        try {
+            val act = startMain(Intent().putExtra("buka-tab", 2))
+            act.click("Jelajahi", exact = true)   // tab Jelajahi milik podcast, sebelum bilah utama
+            val tambah = { url: String ->
+                val i = act.nodes().indexOfFirst { "Tambah via URL RSS" in it.label() }
+                act.nodes()[i].config[SemanticsActions.SetText].action!!(AnnotatedString(url)); settle()
+                act.nodes().drop(i + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
+            }
+            tambah("http://127.0.0.1:1/feed.xml")
+            waitFor("failure toast") { ShadowToast.getTextOfLatestToast()?.startsWith("Gagal memuat feed") == true }
+            tambah("http://127.0.0.1:${server.address.port}/feed.xml")
+            waitFor("subscribed toast") { ShadowToast.getTextOfLatestToast() == "Berlangganan Suara Kebun" }
+            act.click("Pustaka", exact = true)
+            assertTrue(act.texts().toString(), act.texts().contains("Suara Kebun"))
+        } finally { server.stop(0) }
     }
 }

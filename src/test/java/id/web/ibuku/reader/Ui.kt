@@ -40,7 +40,12 @@ fun startMain(intent: Intent = Intent(Intent.ACTION_MAIN)): MainActivity {
     return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 }
 
-fun settle(ms: Long = 400) { repeat((ms / 16).toInt()) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) } }
+/** Jalankan looper utama; seperti uji Compose, tiap langkah juga mengukur dan menata ulang tampilan Compose. */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+fun settle(ms: Long = 400) = repeat((ms / 16).toInt()) {
+    ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+    windowRoots().flatMap { it.composeRoots() }.forEach { it.measureAndLayoutForTest() }
+}
 
 private fun View.composeRoots(): List<ViewRootForTest> =
     (if (this is ViewRootForTest) listOf(this) else emptyList()) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).composeRoots() } } ?: emptyList())
