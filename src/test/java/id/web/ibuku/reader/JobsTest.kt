@@ -64,6 +64,26 @@ class JobsTest {
         assertTrue(act.texts().toString(), act.texts().any { "Kebun Kata" in it })
     }
 
+    @Test fun readerContentsPanelJumpsToAChapterAndSearchListsMatchesPerChapter() {
+        val act = startMain(Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub(app.cacheDir))))
+        waitFor("reader open") { act.texts().contains("Embun & kemangi di kebun.") }
+        val p = act.nodes().first { it.label() == "Embun & kemangi di kebun." }.boundsInRoot.center   // ketuk paragraf: bilah muncul
+        val t = android.os.SystemClock.uptimeMillis()
+        act.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p.x, p.y, 0))
+        act.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, p.x, p.y, 0))
+        settle(800)
+        act.click("Daftar isi"); act.click("3 Panen", exact = true)
+        assertTrue(act.texts().contains("Tomat merah."))
+        act.click("Daftar isi"); act.click("Cari", exact = true)
+        val cari = { w: String, hasil: List<String> ->
+            act.nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString(w))
+            act.click("Cari", exact = true, last = true)
+            waitFor("search '$w' lists $hasil") { act.texts().filter { it.startsWith("Bab ") || it == "Tidak ditemukan" } == hasil }
+        }
+        cari("kebun", listOf("Bab 1 Embun & kemangi di kebun.", "Bab 2 Kebun basah."))
+        cari("zebra", listOf("Tidak ditemukan"))
+    }
+
     @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")
     @Test fun shelfSortsByTitleAndTheBookMenuDeletesABookAfterConfirmation() {
         val act = startMain()
@@ -87,15 +107,6 @@ class JobsTest {
         waitFor("import ends") { hasil == null }
         assertTrue(vm.books.isEmpty())
         assertNotNull(vm.toast)
-    }
-
-    @Test fun epubChaptersParseAndSearchFindsWordsPerChapter() {
-        val epub = makeEpub(app.cacheDir)
-        val meta = Epub.parseMeta(epub)
-        assertEquals(listOf("Pagi", "Hujan", "Panen"), meta.chapters.map { it.first })
-        assertEquals("OPS/img/c.png", meta.coverEntry)
-        assertEquals(listOf(0 to 1, 1 to 2), searchChapters(meta.chapters, epub, "KEBUN").map { it.first to it.second })
-        assertTrue(searchChapters(meta.chapters, epub, "gunung").isEmpty())
     }
 
     @Test fun readingTimeIsAddedToTodayOnceAndBackupRestoresProgress() {
