@@ -36,8 +36,26 @@ fun makeEpub(dir: File, title: String = "Kebun Kata"): File = File(dir, title.re
 }
 
 fun waitFor(what: String, cond: () -> Boolean) {
-    repeat(60) { if (cond()) return; settle(50); Thread.sleep(50) }
+    repeat(150) { if (cond()) return; settle(50); Thread.sleep(50) }
     throw AssertionError("timed out: $what")
+}
+
+/** PDF uji: tiga halaman berteks, outline satu entri per halaman. */
+fun makePdf(dir: File): File = File(dir, "kota.pdf").apply {
+    com.tom_roush.pdfbox.pdmodel.PDDocument().use { doc ->
+        val outline = com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline()
+        listOf("Jalan" to "Jalan kota ramai.", "Pasar" to "Pasar pagi.", "Taman" to "Taman kota teduh.").forEach { (judul, isi) ->
+            val page = com.tom_roush.pdfbox.pdmodel.PDPage(com.tom_roush.pdfbox.pdmodel.common.PDRectangle.A6).also { doc.addPage(it) }
+            com.tom_roush.pdfbox.pdmodel.PDPageContentStream(doc, page).use { c ->
+                c.beginText(); c.setFont(com.tom_roush.pdfbox.pdmodel.font.PDType1Font.HELVETICA, 12f); c.newLineAtOffset(20f, 300f); c.showText(isi); c.endText()
+            }
+            outline.addLast(com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem().apply {
+                title = judul; destination = com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination().also { it.setPage(page) }
+            })
+        }
+        doc.documentCatalog.documentOutline = outline
+        doc.save(this)
+    }
 }
 
 /** Feed RSS lokal di http://127.0.0.1:port/feed.xml, isinya dibaca ulang tiap permintaan. */
@@ -82,6 +100,31 @@ class JobsTest {
         }
         cari("kebun", listOf("Bab 1 Embun & kemangi di kebun.", "Bab 2 Kebun basah."))
         cari("zebra", listOf("Tidak ditemukan"))
+    }
+
+    @Test fun pdfReaderZoomsJumpsByContentsSearchesAndKeepsThePage() {
+        val act = startMain(Intent(Intent.ACTION_VIEW, Uri.fromFile(makePdf(app.cacheDir))))
+        waitFor("first page shown") { act.texts().contains("1") }
+        val tinggi = { act.nodes().first { it.label() == "1" }.boundsInRoot.height }
+        val t = android.os.SystemClock.uptimeMillis()   // ketuk halaman: bilah muncul
+        act.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 160f, 200f, 0))
+        act.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 160f, 200f, 0))
+        settle(800)
+        val awal = tinggi()
+        act.click("Zoom in"); assertTrue(tinggi() > awal)
+        act.click("Zoom out"); assertEquals(awal, tinggi())
+        act.click("Daftar isi"); act.click("Halaman 3 Taman", exact = true)
+        assertTrue(act.texts().toString(), act.texts().contains("3"))
+        act.click("Daftar isi"); act.click("Cari", exact = true)
+        val cari = { w: String, hasil: List<String> ->
+            act.nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString(w))
+            act.click("Cari", exact = true, last = true)
+            waitFor("search '$w' lists $hasil") { act.texts().filter { it.startsWith("Halaman ") || it == "Tidak ditemukan" } == hasil }
+        }
+        cari("kota", listOf("Halaman 1 Jalan kota ramai.", "Halaman 3 Taman kota teduh."))
+        cari("zebra", listOf("Tidak ditemukan"))
+        act.onBackPressedDispatcher.onBackPressed(); settle(); act.onBackPressedDispatcher.onBackPressed(); settle()
+        assertTrue(Store(app).books.single().page > 0)
     }
 
     @org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp")

@@ -37,6 +37,10 @@ fun hostPlaybackService() {
 /** Mulai MainActivity seperti peluncur. AndroidViewModelFactory menyimpan Application pertama secara statis; tiap uji punya Application baru. */
 fun startMain(intent: Intent = Intent(Intent.ACTION_MAIN)): MainActivity {
     androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    // AndroidUiDispatcher.Main juga statis: bila Robolectric membuang pesan terjadwalnya di akhir uji sebelumnya,
+    // tandanya tetap "terjadwal" dan Compose tak lagi memproses perubahan state. Tanda itu dilepas di sini.
+    val ui = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+    listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach { ui.javaClass.getDeclaredField(it).apply { isAccessible = true }.setBoolean(ui, false) }
     return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
 }
 
