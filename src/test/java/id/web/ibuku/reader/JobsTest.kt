@@ -85,44 +85,27 @@ class JobsTest {
     @Test fun readerContentsPanelJumpsToAChapterAndSearchListsMatchesPerChapter() {
         val act = startMain(Intent(Intent.ACTION_VIEW, Uri.fromFile(makeEpub(app.cacheDir))))
         waitFor("reader open") { act.texts().contains("Embun & kemangi di kebun.") }
-        val p = act.nodes().first { it.label() == "Embun & kemangi di kebun." }.boundsInRoot.center   // ketuk paragraf: bilah muncul
-        val t = android.os.SystemClock.uptimeMillis()
-        act.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p.x, p.y, 0))
-        act.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, p.x, p.y, 0))
-        settle(800)
+        act.tap(act.nodes().first { it.label() == "Embun & kemangi di kebun." }.boundsInRoot.center)   // ketuk paragraf: bilah muncul
         act.click("Daftar isi"); act.click("3 Panen", exact = true)
         assertTrue(act.texts().contains("Tomat merah."))
         act.click("Daftar isi"); act.click("Cari", exact = true)
-        val cari = { w: String, hasil: List<String> ->
-            act.nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString(w))
-            act.click("Cari", exact = true, last = true)
-            waitFor("search '$w' lists $hasil") { act.texts().filter { it.startsWith("Bab ") || it == "Tidak ditemukan" } == hasil }
-        }
-        cari("kebun", listOf("Bab 1 Embun & kemangi di kebun.", "Bab 2 Kebun basah."))
-        cari("zebra", listOf("Tidak ditemukan"))
+        act.search("kebun", "Bab ", listOf("Bab 1 Embun & kemangi di kebun.", "Bab 2 Kebun basah."))
+        act.search("zebra", "Bab ", listOf("Tidak ditemukan"))
     }
 
     @Test fun pdfReaderZoomsJumpsByContentsSearchesAndKeepsThePage() {
         val act = startMain(Intent(Intent.ACTION_VIEW, Uri.fromFile(makePdf(app.cacheDir))))
         waitFor("first page shown") { act.texts().contains("1") }
         val tinggi = { act.nodes().first { it.label() == "1" }.boundsInRoot.height }
-        val t = android.os.SystemClock.uptimeMillis()   // ketuk halaman: bilah muncul
-        act.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 160f, 200f, 0))
-        act.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 160f, 200f, 0))
-        settle(800)
+        act.tap(androidx.compose.ui.geometry.Offset(160f, 200f))   // ketuk halaman: bilah muncul
         val awal = tinggi()
         act.click("Zoom in"); assertTrue(tinggi() > awal)
         act.click("Zoom out"); assertEquals(awal, tinggi())
         act.click("Daftar isi"); act.click("Halaman 3 Taman", exact = true)
         assertTrue(act.texts().toString(), act.texts().contains("3"))
         act.click("Daftar isi"); act.click("Cari", exact = true)
-        val cari = { w: String, hasil: List<String> ->
-            act.nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(AnnotatedString(w))
-            act.click("Cari", exact = true, last = true)
-            waitFor("search '$w' lists $hasil") { act.texts().filter { it.startsWith("Halaman ") || it == "Tidak ditemukan" } == hasil }
-        }
-        cari("kota", listOf("Halaman 1 Jalan kota ramai.", "Halaman 3 Taman kota teduh."))
-        cari("zebra", listOf("Tidak ditemukan"))
+        act.search("kota", "Halaman ", listOf("Halaman 1 Jalan kota ramai.", "Halaman 3 Taman kota teduh."))
+        act.search("zebra", "Halaman ", listOf("Tidak ditemukan"))
         act.onBackPressedDispatcher.onBackPressed(); settle(); act.onBackPressedDispatcher.onBackPressed(); settle()
         assertTrue(Store(app).books.single().page > 0)
     }

@@ -78,3 +78,18 @@ fun Activity.click(text: String, exact: Boolean = false, last: Boolean = false) 
     n.config[SemanticsActions.OnClick].action!!.invoke()
     settle()
 }
+
+/** Ketukan jari di titik [p] jendela aktivitas. */
+fun Activity.tap(p: androidx.compose.ui.geometry.Offset) {
+    val t = android.os.SystemClock.uptimeMillis()
+    window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, p.x, p.y, 0))
+    window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, p.x, p.y, 0))
+    settle(800)
+}
+
+/** Di tab Cari panel pembaca: cari [word], lalu tunggu sampai hasil (baris berawalan [prefix]) sama dengan [expected]. */
+fun Activity.search(word: String, prefix: String, expected: List<String>) {
+    nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!(androidx.compose.ui.text.AnnotatedString(word))
+    click("Cari", exact = true, last = true)
+    waitFor("search '$word' lists $expected") { texts().filter { it.startsWith(prefix) || it == "Tidak ditemukan" } == expected }
+}
