@@ -135,19 +135,29 @@ class JobsTest {
         assertNotNull(vm.toast)
     }
 
-    @Test fun readingTimeIsAddedToTodayOnceAndBackupRestoresProgress() {
+    @Test fun readingTimeIsAddedToTodayOnce() {
         val vm = ReaderViewModel(app)
         val ref = Ref.LongRef().apply { element = System.currentTimeMillis() - 120_000 }
         flushTrackedReading(ref, vm); flushTrackedReading(ref, vm)
         assertEquals(listOf(120L), Store(app).stats.values.toList())
+    }
 
-        File(vm.store.booksDir, "b.epub").writeText("x")
-        vm.store.books.add(Book("b", "B", format = "epub", fileName = "b.epub", chapter = 2))
-        val backup = vm.store.exportJson()
-        vm.store.books[0].chapter = 0
-        assertTrue(vm.store.importJson(backup))
+    @org.robolectric.annotation.Config(qualifiers = "w480dp-h4000dp")
+    @Test fun settingsBackupExportsAndImportRestoresProgressOrRejectsOtherFiles() {
+        Store(app).apply { File(booksDir, "b.epub").writeText("x"); books.add(Book("b", "B", format = "epub", fileName = "b.epub", chapter = 2)); save() }
+        val act = startMain(Intent().putExtra("buka-tab", 4))
+        val pilih = { tombol: String, f: File ->   // tombol membuka pemilih berkas; "pengguna" memilih f
+            act.click(tombol)
+            shadowOf(act).receiveResult(shadowOf(act).nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
+            settle(); ShadowToast.getTextOfLatestToast()
+        }
+        val cadangan = File(app.cacheDir, "cadangan.json")
+        assertEquals("Cadangan diekspor", pilih("Cadangkan data saja", cadangan))
+        val vm = androidx.lifecycle.ViewModelProvider(act)[ReaderViewModel::class.java]
+        vm.books[0].chapter = 0; vm.saveProgress(vm.books[0])
+        assertEquals("Cadangan diimpor", pilih("Pulihkan dari cadangan", cadangan))
         assertEquals(2, Store(app).books[0].chapter)
-        assertFalse(vm.store.importJson("bukan cadangan"))
+        assertEquals("Berkas cadangan tidak valid", pilih("Pulihkan dari cadangan", File(app.cacheDir, "x.json").apply { writeText("bukan cadangan") }))
     }
 
     @Test fun quoteAlarmPostsTheQuoteAndArmsTheNextOneUnlessSwitchedOff() {
