@@ -240,9 +240,9 @@ class PodcastTest {
             val act = startMain(Intent().putExtra("buka-tab", 2))
             act.click("Jelajahi", exact = true)   // tab Jelajahi milik podcast, sebelum bilah utama
             val tambah = { url: String ->
-                val i = act.nodes().indexOfFirst { "Tambah via URL RSS" in it.label() }
-                act.nodes()[i].config[SemanticsActions.SetText].action!!(AnnotatedString(url)); settle()
-                act.nodes().drop(i + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()
+                val ns = act.nodes(); val i = ns.indexOfFirst { "Tambah via URL RSS" in it.label() }
+                ns[i].config[SemanticsActions.SetText].action!!(AnnotatedString(url)); settle()
+                ns.drop(i + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()   // tombol centang di ujung kolom
             }
             tambah("http://127.0.0.1:1/feed.xml")
             waitFor("failure toast") { ShadowToast.getTextOfLatestToast()?.startsWith("Gagal memuat feed") == true }

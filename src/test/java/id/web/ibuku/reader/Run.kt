@@ -37,7 +37,9 @@ class Run {
         val bmp = Bitmap.createBitmap(v.width.coerceAtLeast(1), v.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bmp)
         // Jendela dialog (mis. kutipan hari ini) digambar di tengah, di atas aktivitas.
-        for (w in windowRoots()) canvas.run { save(); translate((v.width - w.width) / 2f * (if (w === v) 0 else 1), (v.height - w.height) / 2f * (if (w === v) 0 else 1)); w.draw(this); restore() }
+        for (w in windowRoots()) canvas.run {
+            save(); if (w !== v) translate((v.width - w.width) / 2f, (v.height - w.height) / 2f); w.draw(this); restore()
+        }
         val out = File(p("out") ?: "target/screen.png")
         out.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("SCREENSHOT: ${out.absolutePath}")
