@@ -77,7 +77,7 @@ fun NotificationSectionContent(s: Settings, vm: ReaderViewModel, podcastVm: Radi
     }
     Row(verticalAlignment = Alignment.CenterVertically) {
         Box(Modifier.weight(1f)) { BarisLama(Ikon.Podcast, vm.L("Episode baru", "New episodes"), vm.L("Kabar episode baru dari langganan podcast", "New episodes from your podcast subscriptions")) }
-        Switch(episode, { v -> episode = v; NotifEpisode.setAktif(ctx, v) })
+        Switch(episode, { v -> episode = v; if (podcastVm != null) podcastVm.aturNotifEpisode(v) else NotifEpisode.setAktif(ctx, v) })
     }
 }
 

@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import org.junit.Assert.*
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -215,8 +216,8 @@ class JobsTest {
 class PodcastTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    @Test fun playingAnEpisodeShowsTheMiniPlayerAndItOpensTheFullPlayer() {
-        hostPlaybackService()
+    @Test fun playingAnEpisodeShowsTheMiniPlayerAndItOpensTheFullPlayerWithSpeedAndSleepTimer() {
+        val svc = hostPlaybackService()
         val feed = "https://radio.pustaka.example/feed.xml"
         val audio = File(app.cacheDir, "ep.wav").apply {   // WAV 8 kHz mono 16 bit, 2 detik hening
         val n = 32000
@@ -231,6 +232,20 @@ class PodcastTest {
         waitFor("mini player shows") { act.click("Episode Uji"); act.texts().any { it == "Episode Uji Redaksi Membaca" } }
         act.click("Episode Uji Redaksi Membaca", exact = true)
         assertTrue(act.texts().toString(), act.texts().any { "Tutup" in it })
+        val player = svc.sessions.single().player
+        act.click("Kecepatan")   // 1.0× → 1.25×
+        waitFor("speed 1.25 on the controller") { player.playbackParameters.speed == 1.25f }
+        player.setPlaybackSpeed(1f)
+        id.web.ibuku.reader.podcast.RadioViewModel(app)   // kecepatan tersimpan dipasang lagi oleh view model baru
+        waitFor("stored speed applied again") { player.playbackParameters.speed == 1.25f }
+        assertTrue(player.playWhenReady)
+        act.click("Timer tidur")   // 15 menit
+        assertTrue(act.texts().toString(), act.texts().any { "15 mnt" in it })
+        ShadowLooper.idleMainLooper(14, java.util.concurrent.TimeUnit.MINUTES); settle()
+        assertTrue(player.playWhenReady)
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MINUTES); settle()
+        assertFalse(player.playWhenReady)
+        assertFalse(act.texts().toString(), act.texts().any { "15 mnt" in it })
     }
 
     @Test fun exploreSubscribesByTypedRssUrlAndABadUrlGivesAMessage() {
@@ -244,10 +259,14 @@ class PodcastTest {
                 ns[i].config[SemanticsActions.SetText].action!!(AnnotatedString(url)); settle()
                 ns.drop(i + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()   // tombol centang di ujung kolom
             }
+            tambah("  ")
+            repeat(10) { settle(50); Thread.sleep(50) }
+            assertNull(ShadowToast.getTextOfLatestToast())   // kolom kosong tak mengirim apa pun
             tambah("http://127.0.0.1:1/feed.xml")
             waitFor("failure toast") { ShadowToast.getTextOfLatestToast()?.startsWith("Gagal memuat feed") == true }
-            tambah("http://127.0.0.1:${server.address.port}/feed.xml")
+            tambah(" http://127.0.0.1:${server.address.port}/feed.xml \n")
             waitFor("subscribed toast") { ShadowToast.getTextOfLatestToast() == "Berlangganan Suara Kebun" }
+            assertFalse(act.texts().toString(), act.texts().any { "127.0.0.1" in it })   // kolom dikosongkan
             act.click("Pustaka", exact = true)
             assertTrue(act.texts().toString(), act.texts().contains("Suara Kebun"))
         } finally { server.stop(0) }

@@ -26,12 +26,12 @@ import java.util.concurrent.TimeUnit
 /** Peran host: buat PlaybackService dan serahkan binder-nya ke bindService MediaController. */
 private var service: ServiceController<PlaybackService>? = null
 
-fun hostPlaybackService() {
+fun hostPlaybackService(): PlaybackService {
     val app = RuntimeEnvironment.getApplication()
     runCatching { service?.destroy() }   // sesi dari uji sebelumnya dilepas (id sesi harus unik)
-    val binder = Robolectric.buildService(PlaybackService::class.java).create().also { service = it }.get()
-        .onBind(Intent(MediaSessionService.SERVICE_INTERFACE))
-    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlaybackService::class.java), binder)
+    val svc = Robolectric.buildService(PlaybackService::class.java).create().also { service = it }.get()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlaybackService::class.java), svc.onBind(Intent(MediaSessionService.SERVICE_INTERFACE)))
+    return svc
 }
 
 /** Mulai MainActivity seperti peluncur. AndroidViewModelFactory menyimpan Application pertama secara statis; tiap uji punya Application baru. */

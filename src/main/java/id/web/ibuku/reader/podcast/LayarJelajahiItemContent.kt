@@ -2,9 +2,9 @@
  * Draws the top block of a lazy list as one column with two fields: a podcast search box and a box
  * for adding a feed by RSS URL. Every value it shows or edits lives in MutableState objects passed
  * in by the caller, so the class itself keeps nothing between recompositions. A search starts from
- * either the arrow button or the keyboard's search action, and both run the same cari call on the
- * given scope with the same state objects. The check button hands the typed URL to
- * vm.langgananBaru.
+ * either LayarJelajahiCariButton or the keyboard's LayarJelajahiSearchAction, and both run the same
+ * cari call on the given scope with the same state objects. LayarJelajahiSubscribeButton hands the
+ * typed URL to vm.langgananBaru.
  */
 package id.web.ibuku.reader.podcast
 
@@ -17,12 +17,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowForward
 import androidx.compose.material.icons.filled.Add
-import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -60,17 +57,9 @@ internal class LayarJelajahiItemContent(
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true, label = { Text("Cari podcast…") },
                 leadingIcon = { Icon(Icons.Default.Search, contentDescription = null) },
-                trailingIcon = {
-                    IconButton(onClick = {
-                        coroutineScope.cari(qState, mencariState, jobCariState, vm, hasilState, sudahCariState)
-                    }) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowForward, contentDescription = null)
-                    }
-                },
+                trailingIcon = { LayarJelajahiCariButton(coroutineScope, vm, qState, mencariState, jobCariState, hasilState, sudahCariState)() },
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
-                keyboardActions = KeyboardActions(onSearch = {
-                    coroutineScope.cari(qState, mencariState, jobCariState, vm, hasilState, sudahCariState)
-                }),
+                keyboardActions = KeyboardActions(onSearch = LayarJelajahiSearchAction(coroutineScope, qState, mencariState, jobCariState, vm, hasilState, sudahCariState)),
             )
             // Shown only while mencariState is true; this code reads the flag but never sets it.
             if (mencariState.value) LinearProgressIndicator(Modifier.fillMaxWidth()
@@ -82,11 +71,7 @@ internal class LayarJelajahiItemContent(
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true, label = { Text("Tambah via URL RSS") },
                 leadingIcon = { Icon(Icons.Default.Add, contentDescription = null) },
-                trailingIcon = {
-                    IconButton(onClick = { vm.langgananBaru(rss) }) {
-                        Icon(Icons.Default.Check, contentDescription = null)
-                    }
-                },
+                trailingIcon = { LayarJelajahiSubscribeButton(vm, rssState)() },
             )
         }
 }

@@ -135,7 +135,7 @@ fun MiniPlayerPodcast(vm: RadioViewModel, tema: String, palet: Int, bukaPemutar:
                     Text(vm.podcastAktif?.judul ?: "", style = MaterialTheme.typography.bodySmall, maxLines = 1)
                 }
                 // The icon follows vm.sedangMain, and both play and pause go through the single
-                // call jedaLanjutkan. The button handles its own tap, so this tap does not reach
+                // call toggleMain. The button handles its own tap, so this tap does not reach
                 // the card's bukaPemutar click.
                 IconButton(onClick = { vm.toggleMain() }) {
                     Icon(if (vm.sedangMain) Icons.Default.Pause else Icons.Default.PlayArrow, null)
