@@ -257,7 +257,7 @@ class PodcastTest {
             val tambah = { url: String ->
                 val ns = act.nodes(); val i = ns.indexOfFirst { "Tambah via URL RSS" in it.label() }
                 ns[i].config[SemanticsActions.SetText].action!!(AnnotatedString(url)); settle()
-                ns.drop(i + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()   // tombol centang di ujung kolom
+                ns.drop(i + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!()   // tombol tambah di ujung kolom
             }
             tambah("  ")
             repeat(10) { settle(50); Thread.sleep(50) }
