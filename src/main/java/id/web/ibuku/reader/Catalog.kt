@@ -86,8 +86,8 @@ object Catalog {
         c.connectTimeout = 15_000
         c.readTimeout = 30_000
         c.setRequestProperty("User-Agent", "iBukuReader/4.0 Android")
-        // Any non-2xx status throws before the body is read.
-        if (c.responseCode !in 200..299) throw IllegalStateException("HTTP ${c.responseCode}")
+        // Any non-2xx status disconnects and throws before the body is read.
+        if (c.responseCode !in 200..299) { c.disconnect(); throw IllegalStateException("HTTP ${c.responseCode}") }
         return c.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
     }
 
@@ -100,12 +100,12 @@ object Catalog {
         c.connectTimeout = 15_000
         c.readTimeout = 60_000
         c.setRequestProperty("User-Agent", "iBukuReader/4.0 Android")
-        if (c.responseCode !in 200..299) throw IllegalStateException("HTTP ${c.responseCode}")
+        if (c.responseCode !in 200..299) { c.disconnect(); throw IllegalStateException("HTTP ${c.responseCode}") }
 
         // This is -1 when the server sends no length, so the upfront check passes, no progress is
         // reported, and only the running byte cap applies.
         val total = c.contentLengthLong
-        if (total > MAX_BYTES) throw IllegalStateException("Berkas terlalu besar")
+        if (total > MAX_BYTES) { c.disconnect(); throw IllegalStateException("Berkas terlalu besar") }
 
         try {
             c.inputStream.use { input ->

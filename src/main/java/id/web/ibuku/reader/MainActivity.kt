@@ -179,9 +179,9 @@ fun AppRoot(vm: ReaderViewModel, intent: Intent?, onIntentHandled: () -> Unit) {
     ) { uri ->
         if (uri != null) {
             try {
-                // A null stream or reader turns into an empty string, which is still handed to
-                // importJson to judge.
-                val text = context.contentResolver.openInputStream(uri)?.bufferedReader()?.readText().orEmpty()
+                // A null stream turns into an empty string, which is still handed to importJson to
+                // judge. The reader is closed once read.
+                val text = context.contentResolver.openInputStream(uri)?.bufferedReader()?.use { it.readText() }.orEmpty()
                 val ok = vm.store.importJson(text)
                 // Runs only when importJson reports success.
                 if (ok) vm.updateSettings { }

@@ -17,14 +17,14 @@ class PushReceiver : BroadcastReceiver() {
         val ctx = context.applicationContext
         PushServer.jadwalkan(ctx)                 // alarm berikutnya
         if (intent?.action == Intent.ACTION_BOOT_COMPLETED) return  // boot: cukup jadwalkan
-        // goAsync keeps the broadcast alive until finish runs in finally. A single try wraps the
-        // loop, so an error in one app skips the remaining apps this round.
+        // goAsync keeps the broadcast alive until finish runs in finally. Each app has its own
+        // try, so an error in one app does not skip the remaining apps this round.
         val pending = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                for (app in PushServer.APLIKASI) PushServer.cek(ctx, app)
-            } catch (e: Exception) { /* jaringan gagal — alarm berikutnya mencoba lagi */ }
-            finally { pending.finish() }
+                for (app in PushServer.APLIKASI) try { PushServer.cek(ctx, app) }
+                catch (e: Exception) { /* jaringan gagal — alarm berikutnya mencoba lagi */ }
+            } finally { pending.finish() }
         }
     }
 }

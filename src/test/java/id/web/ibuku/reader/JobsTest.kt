@@ -59,6 +59,14 @@ fun makePdf(dir: File): File = File(dir, "kota.pdf").apply {
     }
 }
 
+/** WAV 8 kHz mono 16 bit, [detik] detik hening. */
+fun makeWav(dir: File, detik: Int): File = File(dir, "ep.wav").apply {
+    val n = 16000 * detik
+    writeBytes(java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + n)
+        .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+        .put("data".toByteArray()).putInt(n).array())
+}
+
 /** Feed RSS lokal di http://127.0.0.1:port/feed.xml, isinya dibaca ulang tiap permintaan. */
 fun serveFeed(xml: () -> String): com.sun.net.httpserver.HttpServer =
     com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
@@ -178,7 +186,8 @@ class JobsTest {
 
     @Test fun newEpisodeCheckPostsOneNoticeOpeningThePodcastTabThenNone() {
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
-        var items = "<item><title>Satu</title><guid>g1</guid><enclosure url=\"http://x/1.mp3\"/></item>"
+        var items = (1..1000).joinToString("") { "<item><title>Lama $it</title><guid>l$it</guid><enclosure url=\"http://x/l.mp3\"/></item>" } +   // lebih dari 1.000 episode
+            "<item><title>Satu</title><guid>g1</guid><enclosure url=\"http://x/1.mp3\"/></item>"
         val server = serveFeed { "<rss><channel><title>Suara</title>$items</channel></rss>" }
         try {
             id.web.ibuku.reader.podcast.Store(app).simpanLangganan(listOf(id.web.ibuku.reader.podcast.Podcast("http://127.0.0.1:${server.address.port}/feed.xml")))
@@ -219,12 +228,7 @@ class PodcastTest {
     @Test fun playingAnEpisodeShowsTheMiniPlayerAndItOpensTheFullPlayerWithSpeedAndSleepTimer() {
         val svc = hostPlaybackService()
         val feed = "https://radio.pustaka.example/feed.xml"
-        val audio = File(app.cacheDir, "ep.wav").apply {   // WAV 8 kHz mono 16 bit, 2 detik hening
-        val n = 32000
-        writeBytes(java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN).put("RIFF".toByteArray()).putInt(36 + n)
-            .put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
-            .put("data".toByteArray()).putInt(n).array())
-    }
+        val audio = makeWav(app.cacheDir, 2)
         id.web.ibuku.reader.podcast.Store(app).simpanCacheEpisode(mapOf(feed to listOf(
             id.web.ibuku.reader.podcast.Episode("e1", "Episode Uji", "Redaksi Membaca", feed, Uri.fromFile(audio).toString(), "", "", 1L, 2L, 0L))))
         val act = startMain(Intent().putExtra("buka-tab", 2))
@@ -246,6 +250,21 @@ class PodcastTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MINUTES); settle()
         assertFalse(player.playWhenReady)
         assertFalse(act.texts().toString(), act.texts().any { "15 mnt" in it })
+    }
+
+    @Test fun aQueuePlayedThroughMarksEachEpisodeFinishedAndKeepsNoResumePosition() {
+        hostPlaybackService()
+        val feed = "https://radio.pustaka.example/feed.xml"
+        val url = Uri.fromFile(makeWav(app.cacheDir, 5)).toString()
+        val store = id.web.ibuku.reader.podcast.Store(app)
+        store.simpanCacheEpisode(mapOf(feed to listOf("e1" to "Pertama", "e2" to "Kedua").map { (kode, judul) ->
+            id.web.ibuku.reader.podcast.Episode(kode, judul, "Redaksi", feed, url, "", "", 1L, 5L, 0L) }))
+        val act = startMain(Intent().putExtra("buka-tab", 2))
+        waitFor("episode listed") { act.texts().any { "Pertama" in it } }
+        waitFor("queue played through") { act.click("Pertama"); "e2" in store.muatSelesai() }   // antrean: e1 lalu e2
+        assertEquals(setOf("e1", "e2"), store.muatSelesai())
+        settle(3000)   // beberapa putaran simpan posisi setelah selesai
+        assertEquals(emptyMap<String, Long>(), store.muatProgres())
     }
 
     @Test fun exploreSubscribesByTypedRssUrlAndABadUrlGivesAMessage() {

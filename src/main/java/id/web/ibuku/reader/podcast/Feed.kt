@@ -57,7 +57,7 @@ object Feed {
                 tujuan = URL(URL(tujuan), lokasi).toString()
                 koneksi.disconnect(); return@repeat
             }
-            if (kode !in 200..299) throw Exception("HTTP $kode")
+            if (kode !in 200..299) { koneksi.disconnect(); throw Exception("HTTP $kode") }
             // Kotlin's bufferedReader decodes the whole body as UTF-8, whatever charset the server
             // declares.
             return koneksi.inputStream.bufferedReader().use { it.readText() }

@@ -97,7 +97,7 @@ object NotifEpisode {
     fun tandaiDiketahui(ctx: Context, ids: Collection<String>) {
         if (ids.isEmpty()) return
         // `distinct()` keeps first occurrences, so older ids stay in front and new ones go to the
-        // end. `takeLast` later drops the oldest ids first.
+        // end. `takeLast` later drops the oldest ids first, except those still in the cache.
         simpanDiketahui(ctx, (muatDiketahui(ctx) + ids).distinct())
         prefs(ctx).edit().putBoolean(KEY_SEED, true).apply()
     }
@@ -111,9 +111,12 @@ object NotifEpisode {
         } catch (_: Exception) { emptyList() }
     }
 
-    private fun simpanDiketahui(ctx: Context, ids: List<String>) {
-        // Batasi agar tidak membengkak selamanya; 1.000 episode terakhir cukup.
-        val terbatas = ids.takeLast(1000)
+    private fun simpanDiketahui(ctx: Context, ids: List<String>, cache: Map<String, List<Episode>> = Store(ctx).muatCacheEpisode()) {
+        // Batasi agar tidak membengkak selamanya; 1.000 episode terakhir cukup, ditambah
+        // episode yang masih ada di cache siaran, supaya tak dilaporkan baru lagi.
+        val diCache = cache.values.flatten().map { it.id }.toSet()
+        val akhir = ids.takeLast(1000).toSet()
+        val terbatas = ids.filter { it in akhir || it in diCache }
         prefs(ctx).edit().putString(KEY_DIKETAHUI, JSONArray(terbatas).toString()).apply()
     }
 
@@ -188,7 +191,7 @@ object NotifEpisode {
         // is touched.
         if (!ada) return    // semua feed gagal dijangkau: jangan catat apa pun
 
-        simpanDiketahui(ctx, diketahui.toList())
+        simpanDiketahui(ctx, diketahui.toList(), cache)
         if (!sudahSeed) p.edit().putBoolean(KEY_SEED, true).apply()
         store.simpanCacheEpisode(cache)
 

@@ -129,10 +129,11 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
                 override fun onMediaItemTransition(item: MediaItem?, reason: Int) {
                     // Items whose id is not in antrean leave episodeKini unchanged. A match
                     // switches episodeKini to the new episode and resets the shown position to 0.
+                    // When the previous item played to its end, it is marked finished.
                     val id = item?.mediaId
                     val ep = antrean.firstOrNull { it.id == id }
                     if (ep != null) {
-                        simpanProgresKini()
+                        if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO) tandaiSelesaiKini() else simpanProgresKini()
                         episodeKini = ep
                         posisiMs = 0L
                     }
@@ -172,7 +173,8 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
         val c = controller ?: return
         val pos = c.currentPosition
         // A position of 3 s or less is not stored, and any earlier saved value stays as it was.
-        if (pos > 3000L) {
+        // Nor is the end position of a finished queue, whose resume position was just cleared.
+        if (pos > 3000L && c.playbackState != Player.STATE_ENDED) {
             progres[ep.id] = pos
             store.simpanProgres(progres)
         }
@@ -458,7 +460,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
                         } else break
                     }
                     val c = conn ?: throw Exception("Koneksi gagal")
-                    if (c.responseCode !in 200..299) throw Exception("HTTP ${c.responseCode}")
+                    if (c.responseCode !in 200..299) { c.disconnect(); throw Exception("HTTP ${c.responseCode}") }
                     // When the content length is unknown (-1), no fraction is published and
                     // unduhProgres stays at 0.
                     val total = c.contentLengthLong
