@@ -88,7 +88,7 @@ object NotifEpisode {
         if (cache.isEmpty()) return     // belum ada yang ter-cache: seed saat cek pertama
         // This replaces the known list entirely with the ids of every episode in the cache, across
         // all feeds.
-        simpanDiketahui(ctx, cache.values.flatten().map { it.id })
+        simpanDiketahui(ctx, cache.values.flatten().map { it.id }, cache)
         p.edit().putBoolean(KEY_SEED, true).apply()
     }
 
