@@ -97,7 +97,7 @@ fun AppRoot(vm: ReaderViewModel, intent: Intent?, onIntentHandled: () -> Unit) {
         val owner = androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner.current
         // Restarts on every tab change, but the null check creates the ViewModel only once; after
         // that it stays set when leaving tab 2, so the mini player keeps working on other tabs.
-        androidx.compose.runtime.LaunchedEffect(tab) {
+        LaunchedEffect(tab) {
             if (tab == 2 && s.value == null && owner != null) {
                 // ViewModelProvider returns the instance scoped to this owner, so later lookups
                 // from the same owner share it.
@@ -219,7 +219,7 @@ fun AppRoot(vm: ReaderViewModel, intent: Intent?, onIntentHandled: () -> Unit) {
         // used, and older versions use the deprecated one.
         val uri = when (intent.action) {
             Intent.ACTION_VIEW -> intent.data
-            Intent.ACTION_SEND -> if (android.os.Build.VERSION.SDK_INT >= 33)
+            Intent.ACTION_SEND -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
             else @Suppress("DEPRECATION") intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
             else -> null
@@ -247,7 +247,7 @@ fun AppRoot(vm: ReaderViewModel, intent: Intent?, onIntentHandled: () -> Unit) {
         // Tombol kembali menutup buku, bukan keluar app.
         androidx.activity.compose.BackHandler { openBookId = null }
         // Catat waktu buka buku.
-        androidx.compose.runtime.LaunchedEffect(book.id) {
+        LaunchedEffect(book.id) {
             // The timestamp is written onto the book object and then persisted; keyed on book.id
             // so it runs once per opened book.
             book.lastOpened = System.currentTimeMillis()
@@ -271,8 +271,8 @@ fun AppRoot(vm: ReaderViewModel, intent: Intent?, onIntentHandled: () -> Unit) {
     // Bar bawah (mini pemutar + lima tab) dan isi tab berbagi state AppRoot.
     Scaffold(
         containerColor = MaterialTheme.colorScheme.background,
-        bottomBar = { AppRootLambda10(radioState, vm, pemutarBukaState, tabState)() },
-        content = { inner -> AppRootLambda11(vm, importLauncher, exportLauncher, importJsonLauncher, tabState, openBookIdState, radioState, pemutarBukaState)(inner) },
+        bottomBar = { AppRootBottomBar(radioState, vm, pemutarBukaState, tabState)() },
+        content = { inner -> AppRootTabContent(vm, importLauncher, exportLauncher, importJsonLauncher, tabState, openBookIdState, radioState, pemutarBukaState)(inner) },
     )
 
     // Dialog kutipan hari ini.

@@ -20,7 +20,7 @@ import id.web.ibuku.reader.podcast.PodcastTab
 import id.web.ibuku.reader.podcast.RadioViewModel
 
 // Scaffold content: 0 shelf, 1 browse, 2 podcasts, 3 statistics, any other tab settings.
-internal class AppRootLambda11(
+internal class AppRootTabContent(
     private val vm: ReaderViewModel,
     private val addLauncher: ManagedActivityResultLauncher<Array<String>, List<Uri>>,
     private val exportLauncher: ManagedActivityResultLauncher<String, Uri?>,

@@ -1,6 +1,6 @@
 /*
  * Draws the app's bottom area from state it shares with the scaffold content. It reads podcastVm,
- * pemutarBuka and tab, which AppRootLambda11 also holds, so tapping an item here changes the
+ * pemutarBuka and tab, which AppRootTabContent also holds, so tapping an item here changes the
  * screen shown there. The mini player appears only while a podcast model exists, above a floating,
  * rounded navigation surface with five tab items.
  */
@@ -28,7 +28,7 @@ import id.web.ibuku.reader.podcast.MiniPlayerPodcast
 import id.web.ibuku.reader.podcast.RadioViewModel
 
 // Bottom bar: the podcast mini player (when a podcast is loaded) above a floating navigation surface.
-internal class AppRootLambda10(
+internal class AppRootBottomBar(
     private val podcastVm: MutableState<RadioViewModel?>,
     private val vm: ReaderViewModel,
     private val pemutarBuka: MutableState<Boolean>,
@@ -44,7 +44,7 @@ internal class AppRootLambda10(
             val podcastState: RadioViewModel? = podcastVm.value
             if (podcastState != null) {
                 // Its last argument sets pemutarBuka to true, the same flag the podcast tab sets
-                // in AppRootLambda11.
+                // in AppRootTabContent.
                 MiniPlayerPodcast(
                     podcastState,
                     vm.settings.tema,
@@ -67,7 +67,7 @@ internal class AppRootLambda10(
                     // shape and shadow show instead of the bar's own background.
                     NavigationBar(containerColor = Color.Transparent, tonalElevation = 0.dp) {
                         // Items are indexed 0 to 4, and each click writes its index into tab.
-                        // Index 4 has no case of its own in AppRootLambda11 and falls to its else
+                        // Index 4 has no case of its own in AppRootTabContent and falls to its else
                         // branch, the settings screen.
                         repeat(5) { i: Int ->
                             NavigationBarItem(
