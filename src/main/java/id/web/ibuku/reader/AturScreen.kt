@@ -61,7 +61,7 @@ fun PilihanLama(label: String, selected: Boolean, modifier: Modifier, onClick: (
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun FlowRowScope.AccentPaletteGrid(set: Settings, vm: ReaderViewModel) = PaletChoiceLambda(set, vm)(this)
+fun FlowRowScope.AccentPaletteGrid(set: Settings, vm: ReaderViewModel) = PaletChoices(set, vm)(this)
 
 @Composable
 fun AppearanceSectionContent(vm: ReaderViewModel, s: Settings) = AturSettingsContent(vm, s)
@@ -92,7 +92,7 @@ fun AturScreen(vm: ReaderViewModel, podcastVm: RadioViewModel?, onExport: () -> 
     val s = vm.settings
     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp)) {
         item { Text(vm.L("Atur", "Settings"), fontSize = 28.sp, fontWeight = FontWeight.ExtraBold) }
-        item { AppearanceSectionLambda(vm, s)(this) }
+        item { AppearanceSectionItem(vm, s)(this) }
         item {
             GrupLama(vm.L("Membaca", "Reading")) {
                 BarisLama(Ikon.BookOpen, vm.L("Tema buku", "Book theme"), vm.L("Warna halaman saat membaca", "Page colours while reading"))
@@ -122,8 +122,8 @@ fun AturScreen(vm: ReaderViewModel, podcastVm: RadioViewModel?, onExport: () -> 
                 }
             }
         }
-        if (podcastVm != null) item { NotificationSectionLambda(vm, s, podcastVm)(this) }
+        if (podcastVm != null) item { NotificationSectionItem(vm, s, podcastVm)(this) }
         else item { GrupLama(vm.L("Notifikasi", "Notifications")) { NotificationSectionContent(s, vm, null) } }
-        item { DataSectionLambda(vm, onExport, onImportBackup)(this) }
+        item { DataSectionItem(vm, onExport, onImportBackup)(this) }
     }
 }

@@ -50,11 +50,11 @@ fun FormatBadge(format: String) = Surface(shape = RoundedCornerShape(6.dp), colo
 fun ShelfLabel(model: ReaderViewModel) = BookCountText(model)
 
 /** Isi menu buku: pindah ke rak ([items]), tandai selesai, hapus (lewat [pending]). */
-fun lazyGridContent(book: Book, items: List<Any?>, selected: MutableState<Any?>, onPick: (Any?) -> Any?, model: ReaderViewModel, pending: MutableState<Any?>, scope: LazyGridScope) = with(scope) {
+fun bookMenuContent(book: Book, items: List<String>, selected: MutableState<String>, onPick: (String?) -> Unit, model: ReaderViewModel, pending: MutableState<Book?>, scope: LazyGridScope) = with(scope) {
     item(span = { GridItemSpan(maxLineSpan) }) { Text(book.title, fontWeight = FontWeight.Bold, fontSize = 17.sp, modifier = Modifier.padding(bottom = 8.dp)) }
     items(items.size) { i ->
         val s = items[i]
-        FilterChip(selected.value == s, { selected.value = s; onPick(s) }, { Text((s as String).ifEmpty { model.L("Tanpa rak", "No shelf") }, maxLines = 1) })
+        FilterChip(selected.value == s, { selected.value = s; onPick(s) }, { Text(s.ifEmpty { model.L("Tanpa rak", "No shelf") }, maxLines = 1) })
     }
     item(span = { GridItemSpan(maxLineSpan) }) {
         Column {
@@ -71,7 +71,7 @@ fun RakScreen(vm: ReaderViewModel, onOpen: (Book) -> Unit, onImport: () -> Unit)
     val shelf = remember { mutableStateOf("") }
     val showAllShelves = remember { mutableStateOf(false) }
     val menuBook = remember { mutableStateOf<Book?>(null) }
-    val pending = remember { mutableStateOf<Any?>(null) }
+    val pending = remember { mutableStateOf<Book?>(null) }
     var urutBuka by remember { mutableStateOf(false) }
     val shelves = vm.books.filter { it.shelf.isNotBlank() }.groupingBy { it.shelf }.eachCount().entries.sortedWith(KeyLowerCaseComparator)
     val list = vm.books.filter { shelf.value.isEmpty() || it.shelf == shelf.value }.let { b ->
@@ -114,20 +114,20 @@ fun RakScreen(vm: ReaderViewModel, onOpen: (Book) -> Unit, onImport: () -> Unit)
         if (list.isEmpty()) item(span = { GridItemSpan(maxLineSpan) }) { EmptyShelfMessage(vm)(this) }
         val bookItem = RakScreenBookItem(list, onOpen, vm, menuBook)
         items(list.size, key = { list[it].id }) { i -> bookItem(this, i) }
-        item(span = { GridItemSpan(maxLineSpan) }) { RakItem(vm)(this) }
+        item(span = { GridItemSpan(maxLineSpan) }) { LocalOnlyNote(vm)(this) }
     }
     if (showAllShelves.value) AlertDialog({ showAllShelves.value = false }, {}, title = { Text(vm.L("Rak", "Shelves")) }, text = {
         LazyColumn { items(shelves.size) { i -> ShelfItemContent(i, shelves, shelf, showAllShelves) } }
     })
     menuBook.value?.let { b ->
-        val pilihan: List<Any?> = (listOf("") + vm.books.map { it.shelf } + listOf(vm.L("Favorit", "Favourites"), vm.L("Selesai", "Done"))).distinct()
-        val selected = remember(b) { mutableStateOf<Any?>(b.shelf) }
+        val pilihan = (listOf("") + vm.books.map { it.shelf } + listOf(vm.L("Favorit", "Favourites"), vm.L("Selesai", "Done"))).distinct()
+        val selected = remember(b) { mutableStateOf(b.shelf) }
         AlertDialog({ menuBook.value = null }, {}, text = {
             LazyVerticalGrid(GridCells.Fixed(2), horizontalArrangement = Arrangement.spacedBy(8.dp),
-                content = LazyGridContentLambda(b, pilihan, selected, { s -> if (s is String) vm.moveToShelf(b, s); menuBook.value = null }, vm, pending))
+                content = BookMenuContent(b, pilihan, selected, { s -> if (s != null) vm.moveToShelf(b, s); menuBook.value = null }, vm, pending))
         })
     }
-    (pending.value as? Book)?.let { b ->
+    pending.value?.let { b ->
         AlertDialog({ pending.value = null },
             confirmButton = { TextButton({ vm.deleteBook(b); pending.value = null; menuBook.value = null }) { DeleteButtonText(vm)(this) } },
             dismissButton = { TextButton({ pending.value = null }) { CancelButtonText(vm)(this) } },

@@ -154,7 +154,7 @@ fun LayarJelajahi(vm: RadioViewModel, bukaPodcast: (Podcast) -> Unit) {
 fun LayarPustaka(vm: RadioViewModel, bukaPodcast: (Podcast) -> Unit) {
     val terunduh = vm.unduhan.keys.toList()
     val unduhan = terunduh.mapNotNull { vm.episodeById(it) }
-    val isi = LayarPustakaItemLambda(unduhan, vm, terunduh)
+    val isi = LayarPustakaItemContent(unduhan, vm, terunduh)
     var nama by remember { mutableStateOf("") }
     LazyColumn(Modifier.fillMaxSize()) {
         item { Judul(t("Langganan", "Subscriptions")) }

@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import id.web.ibuku.reader.podcast.RadioViewModel
 
-internal class NotificationSectionLambda(
+internal class NotificationSectionItem(
   private val vm: ReaderViewModel,
   private val s: Settings,
   private val podcastVm: RadioViewModel,

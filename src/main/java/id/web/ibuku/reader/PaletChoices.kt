@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @OptIn(ExperimentalLayoutApi::class)
-internal class PaletChoiceLambda(
+internal class PaletChoices(
   private val settings: Settings,
   private val model: ReaderViewModel,
 ) {

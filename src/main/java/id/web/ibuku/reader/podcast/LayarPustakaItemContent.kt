@@ -7,7 +7,7 @@ package id.web.ibuku.reader.podcast
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class LayarPustakaItemLambda(
+internal class LayarPustakaItemContent(
     private val items: List<Episode>,
     private val vm: RadioViewModel,
     private val terunduh: List<String>,

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Local-only promise card. */
-internal class RakItem(private val vm: ReaderViewModel) {
+internal class LocalOnlyNote(private val vm: ReaderViewModel) {
     @Composable operator fun invoke(item: LazyGridItemScope) = Row(
         modifier = Modifier
             .fillMaxWidth()

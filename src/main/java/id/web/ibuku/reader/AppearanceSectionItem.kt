@@ -7,7 +7,7 @@ package id.web.ibuku.reader
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class AppearanceSectionLambda(
+internal class AppearanceSectionItem(
   private val vm: ReaderViewModel,
   private val s: Settings,
 ) {

@@ -8,7 +8,7 @@ package id.web.ibuku.reader
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-internal class DataSectionLambda(
+internal class DataSectionItem(
   private val vm: ReaderViewModel,
   private val onExport: () -> Unit,
   private val onImport: () -> Unit,
