@@ -46,54 +46,19 @@ class EpubPanelHighlightItem(
         val h = items[i]
         Row(
             Modifier.fillMaxWidth()
-                .clickable {
-                    // Chapter and anchor are passed through unchanged, and the anchor may be null.
-                    onGo(
-                        h.chapter,
-                        h.anchor,
-                    )
-                }
-                .padding(
-                    horizontal =
-                        20.dp,
-                    vertical =
-                        10.dp,
-                ),
+                // Chapter and anchor are passed through unchanged, and the anchor may be null.
+                .clickable { onGo(h.chapter, h.anchor) }
+                .padding(horizontal = 20.dp, vertical = 10.dp),
             Arrangement.Start,
             Alignment.Top,
         ) {
             // h.warna is clamped to 0..2 before indexing WARNA_SOROT, so a stored 5 uses index 2
             // and -1 uses index 0.
-            Box(
-                Modifier.width(
-                    4.dp,
-                ).height(
-                    44.dp,
-                ).clip(
-                    RoundedCornerShape(
-                        2.dp,
-                    ),
-                ).background(
-                    WARNA_SOROT[h.warna.coerceIn(
-                        0,
-                        2,
-                    )],
-                ),
-            )
-            Spacer(
-                Modifier.width(
-                    10.dp,
-                ),
-            )
+            Box(Modifier.width(4.dp).height(44.dp).clip(RoundedCornerShape(2.dp)).background(WARNA_SOROT[h.warna.coerceIn(0, WARNA_SOROT.lastIndex)]))
+            Spacer(Modifier.width(10.dp))
             // weight(1f) gives the text column the width left after the bar, spacer and button, so
             // long text wraps instead of pushing the button off the row.
-            Column(
-                Modifier.weight(
-                    1f,
-                ),
-                Arrangement.Top,
-                Alignment.Start,
-            ) {
+            Column(Modifier.weight(1f), Arrangement.Top, Alignment.Start) {
                 Text(h.text, fontSize = 14.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
                 // A note that is empty or only whitespace adds no line.
                 if (h.note.isNotBlank()) {
@@ -105,18 +70,9 @@ class EpubPanelHighlightItem(
                 }
                 // The chapter is shown as chapter + 1, so index 0 reads as 1; vm.L is given both
                 // label variants.
-                Text(
-                    vm.L(
-                        "Bab ${h.chapter + 1}",
-                        "Chapter ${h.chapter + 1}",
-                    ),
-                    fontSize = 12.sp,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                )
+                Text(vm.L("Bab ${h.chapter + 1}", "Chapter ${h.chapter + 1}"), fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
-            IconButton(onClick = { vm.editSorotNote(h) }, content = {
-                Icon(Icons.Default.Edit, "Edit")
-            })
+            IconButton({ vm.editSorotNote(h) }) { Icon(Icons.Default.Edit, "Edit") }
         }
         // The divider sits outside the Row, so it is not clickable and is drawn under every item,
         // including the last.

@@ -72,7 +72,7 @@ fun EpubReader(vm: ReaderViewModel, book: Book, onClose: () -> Unit) {
     var panel by remember { mutableStateOf(-1) }   // -1 tutup; 0 isi, 1 cari, 2 sorotan, 3 penanda
     val sorotan = vm.highlights.filter { it.bookId == book.id }
     val penanda = vm.bookmarks.filter { it.bookId == book.id }
-    val sorotanPerPara: Map<Pair<Int, Int>, List<Any>> = sorotan.groupBy { it.chapter to it.para }
+    val sorotanPerPara = sorotan.groupBy { it.chapter to it.para }
     val goTo: (Int, Int) -> Unit = { ci, pi ->
         val i = rows.indexOfFirst { it.chapter == ci && it.para == pi }.let { if (it < 0) rows.indexOfFirst { r -> r.chapter == ci } else it }
         panel = -1
@@ -175,8 +175,8 @@ private fun EpubPanel(
                         }
                     }
                     2 -> {
-                        val it = EpubPanelHighlightItem(sorotan, { c, a -> onGo(c, a?.toIntOrNull() ?: 0) }, vm)
-                        items(sorotan.size) { i -> it.composeHighlightItem(this, i) }
+                        val baris = EpubPanelHighlightItem(sorotan, { c, a -> onGo(c, a?.toIntOrNull() ?: 0) }, vm)
+                        items(sorotan.size) { i -> baris.composeHighlightItem(this, i) }
                     }
                     else -> items(penanda.size, itemContent = bookmarkItemContent(penanda, onGo, vm))
                 }
@@ -206,16 +206,16 @@ private fun SorotNoteDialog(vm: ReaderViewModel, h: Highlight) {
 @Composable
 fun ParaBaca(
     vm: ReaderViewModel, para: Para, bab: Int, paraIndex: Int, theme: BookTheme, dark: Boolean, palet: Palet,
-    hl: List<Any>, selection: SelTeks?, onTap: () -> Unit, onTeks: (Int, Int) -> Unit,
+    hl: List<Highlight>, selection: SelTeks?, onTap: () -> Unit, onTeks: (Int, Int) -> Unit,
 ) {
     val set = vm.settings
     val teks = para.text
     val annotated: AnnotatedString = buildAnnotatedString {
         append(teks)
-        for (h in hl.filterIsInstance<Highlight>()) {
+        for (h in hl) {
             val s = if (h.start in 0..teks.length) h.start else 0
             val e = if (h.end in s..teks.length && h.start >= 0) h.end else teks.length
-            addStyle(SpanStyle(background = WARNA_SOROT[h.warna.coerceIn(0, 2)]), s, e)
+            addStyle(SpanStyle(background = WARNA_SOROT[h.warna.coerceIn(0, WARNA_SOROT.lastIndex)]), s, e)
         }
         if (selection != null && selection.chapter == bab && selection.para == paraIndex)
             addStyle(SpanStyle(background = (if (dark) palet.accent else palet.accentTerang).copy(alpha = 0.35f)), selection.start, selection.end)

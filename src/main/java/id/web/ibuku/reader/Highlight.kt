@@ -26,18 +26,18 @@ data class Highlight(
     // --- Pembantu JSON manual (org.json) ---
     @Throws(JSONException::class)
     fun toJson(): JSONObject {
-        val `object` = JSONObject()
-        `object`.put("bookId", bookId)
-        `object`.put("chapter", chapter)
-        `object`.put("para", para)
-        `object`.put("page", page)
-        `object`.put("text", text)
-        `object`.put("note", note)
-        `object`.put("created", created)
-        `object`.put("warna", warna)
-        `object`.put("start", start)
-        `object`.put("end", end)
-        return `object`
+        val o = JSONObject()
+        o.put("bookId", bookId)
+        o.put("chapter", chapter)
+        o.put("para", para)
+        o.put("page", page)
+        o.put("text", text)
+        o.put("note", note)
+        o.put("created", created)
+        o.put("warna", warna)
+        o.put("start", start)
+        o.put("end", end)
+        return o
     }
 
     companion object {
@@ -55,7 +55,7 @@ data class Highlight(
                 text = o.optString("text"),
                 note = o.optString("note"),
                 created = o.optLong("created"),
-                warna = o.optInt("warna", 0).coerceIn(0, 2),
+                warna = o.optInt("warna", 0).coerceIn(0, WARNA_SOROT.lastIndex),
                 start = o.optInt("start", -1),
                 end = o.optInt("end", -1)
             )

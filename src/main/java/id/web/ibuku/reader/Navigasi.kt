@@ -12,7 +12,7 @@ private val IKON_NAV = listOf(Ikon.Book, Ikon.Compass, Ikon.Podcast, Ikon.Chart,
 
 /** Ikon tab [i] berukuran [q] dp. */
 @Composable
-fun ikonNavigasi(i: Int, q: Int) = Fa(IKON_NAV[i.coerceIn(0, 4)], null, Modifier.size(q.dp))
+fun ikonNavigasi(i: Int, q: Int) = Fa(IKON_NAV[i.coerceIn(0, IKON_NAV.lastIndex)], null, Modifier.size(q.dp))
 
 fun labelNavigasi(i: Int, bahasa: String): String {
     val en = bahasa == "en"

@@ -35,10 +35,10 @@ internal fun LazyItemScope.ParaItem(
     theme: BookTheme,
     dark: Boolean,
     palet: Palet,
-    sorotanPerPara: Map<Pair<Int, Int>, List<Any>>,
-    selectionDelegate: MutableState<SelTeks?>,
-    lockedDelegate: MutableState<Boolean>,
-    barsVisibleDelegate: MutableState<Boolean>
+    sorotanPerPara: Map<Pair<Int, Int>, List<Highlight>>,
+    selection: MutableState<SelTeks?>,
+    locked: MutableState<Boolean>,
+    barsVisible: MutableState<Boolean>
 ) {
     val baca = items[index]
     if (baca.para < 0) {
@@ -76,23 +76,23 @@ internal fun LazyItemScope.ParaItem(
             dark = dark,
             palet = palet,
             hl = sorotanPerPara[baca.chapter to baca.para] ?: emptyList(),
-            selection = selectionDelegate.value,
+            selection = selection.value,
             onTap = remember {
                 {
                     // The remembered lambda reads the states at tap time. A tap while a selection
                     // exists clears the selection, unlocks and hides the bars; a tap with no
                     // selection only flips bar visibility.
-                    if (selectionDelegate.value != null) {
-                        selectionDelegate.value = null
-                        lockedDelegate.value = false
-                        barsVisibleDelegate.value = false
+                    if (selection.value != null) {
+                        selection.value = null
+                        locked.value = false
+                        barsVisible.value = false
                     } else {
-                        barsVisibleDelegate.value = !barsVisibleDelegate.value
+                        barsVisible.value = !barsVisible.value
                     }
                 }
             },
             onTeks = remember(baca) {
-                { start, end -> selectionDelegate.value = SelTeks(baca.chapter, baca.para, start, end) }
+                { start, end -> selection.value = SelTeks(baca.chapter, baca.para, start, end) }
             },
         )
     }

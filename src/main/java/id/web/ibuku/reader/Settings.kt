@@ -46,7 +46,7 @@ data class Settings(
             val d = Settings()
             return Settings(
                 tema = o.optString("tema", "sistem").takeIf { it in setOf("sistem","terang","gelap") } ?: "sistem",
-                palet = o.optInt("palet", 0).coerceIn(0, 7),
+                palet = o.optInt("palet", 0).coerceIn(0, PALET.lastIndex),
                 bahasa = o.optString("bahasa", "id").takeIf { it in setOf("id","en") } ?: "id",
                 temaBuku = o.optString("temaBuku", "terang").takeIf { it in setOf("terang","sepia","gelap","amoled") } ?: "terang",
                 ukuranFont = o.optDouble("ukuranFont", d.ukuranFont.toDouble()).toFloat().coerceIn(14f, 28f),
