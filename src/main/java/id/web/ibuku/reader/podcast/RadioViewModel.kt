@@ -453,10 +453,10 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
                             setRequestProperty("User-Agent", "RadioIbuku/2.0 (Android)")
                             instanceFollowRedirects = false
                         }
-                        val code = conn!!.responseCode
+                        val code = conn.responseCode
                         if (code in 300..399) {
-                            url = java.net.URL(java.net.URL(url), conn!!.getHeaderField("Location")).toString()
-                            conn!!.disconnect()
+                            url = java.net.URL(java.net.URL(url), conn.getHeaderField("Location")).toString()
+                            conn.disconnect()
                         } else break
                     }
                     val c = conn ?: throw Exception("Koneksi gagal")
