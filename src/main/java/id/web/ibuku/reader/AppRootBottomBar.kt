@@ -74,7 +74,7 @@ internal class AppRootBottomBar(
                                 selected = tab.intValue == i,
                                 onClick = { tab.intValue = i },
                                 icon = {
-                                    NavIkon { q: Int -> ikonNavigasi(i, q = q) }
+                                    NavIkon { ukuran: Int -> ikonNavigasi(i, ukuran = ukuran) }
                                 },
                                 label = { Text(labelNavigasi(i, vm.settings.bahasa)) },
                             )

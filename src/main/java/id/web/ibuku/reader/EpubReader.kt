@@ -167,11 +167,11 @@ private fun EpubPanel(
             }
             LazyColumn(Modifier.fillMaxSize().padding(horizontal = if (tab == 1) 20.dp else 0.dp)) {
                 when (tab) {
-                    0 -> EpubPanelIndexedItem(meta?.chapters.orEmpty(), current, onGo)
+                    0 -> EpubPanelChapterItem(meta?.chapters.orEmpty(), current, onGo)
                     1 -> {
                         results.value?.let { r ->
                             if (r.isEmpty() && !searching.value) item { Text(vm.L("Tidak ditemukan", "Not found"), Modifier.padding(vertical = 12.dp)) }
-                            EpubPanelTripleItem(r, onGo, vm)
+                            EpubPanelSearchItem(r, onGo, vm)
                         }
                     }
                     2 -> {

@@ -10,9 +10,9 @@ import androidx.compose.ui.unit.dp
 
 private val IKON_NAV = listOf(Ikon.Book, Ikon.Compass, Ikon.Podcast, Ikon.Chart, Ikon.Gear)
 
-/** Ikon tab [i] berukuran [q] dp. */
+/** Ikon tab [i] berukuran [ukuran] dp. */
 @Composable
-fun ikonNavigasi(i: Int, q: Int) = Fa(IKON_NAV[i.coerceIn(0, IKON_NAV.lastIndex)], null, Modifier.size(q.dp))
+fun ikonNavigasi(i: Int, ukuran: Int) = Fa(IKON_NAV[i.coerceIn(0, IKON_NAV.lastIndex)], null, Modifier.size(ukuran.dp))
 
 fun labelNavigasi(i: Int, bahasa: String): String {
     val en = bahasa == "en"

@@ -1,6 +1,6 @@
 /*
- * Adds one clickable row per triple to a lazy list, each showing a chapter heading above a label.
- * Tapping a row passes the triple's first two Ints to onGo unchanged. The view model is used only
+ * Adds one clickable row per search hit to a lazy list, each showing a chapter heading above the
+ * snippet. Tapping a row passes the hit's chapter and paragraph to onGo unchanged. The view model is used only
  * to build the heading text. Rows are not keyed, so Compose tracks them by position.
  */
 package id.web.ibuku.reader
@@ -22,24 +22,24 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal fun LazyListScope.EpubPanelTripleItem(
+internal fun LazyListScope.EpubPanelSearchItem(
     items: List<Triple<Int, Int, String>>,
     onGo: (Int, Int) -> Unit,
     vm: ReaderViewModel,
-    ) = items(items) { (href, fragment, label) ->
+    ) = items(items) { (chapter, para, snippet) ->
     Column(
         Modifier
             .fillMaxWidth()
-            .clickable { onGo(href, fragment) }
+            .clickable { onGo(chapter, para) }
             .padding(vertical = 10.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        // The heading number is one-based: href 0 shows "Chapter 1"/"Bab 1", href 2 shows "Chapter
-        // 3".
-        Text(vm.L("Bab ${href + 1}", "Chapter ${href + 1}"), color = MaterialTheme.colorScheme.primary, fontSize = 12.sp, fontWeight = FontWeight.Bold)
-        // Labels longer than three lines are cut with an ellipsis.
-        Text(label, fontSize = 14.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
+        // The heading number is one-based: chapter 0 shows "Chapter 1"/"Bab 1", chapter 2 shows
+        // "Chapter 3".
+        Text(vm.L("Bab ${chapter + 1}", "Chapter ${chapter + 1}"), color = MaterialTheme.colorScheme.primary, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        // Snippets longer than three lines are cut with an ellipsis.
+        Text(snippet, fontSize = 14.sp, maxLines = 3, overflow = TextOverflow.Ellipsis)
     }
     // A divider follows every row, including the last.
     HorizontalDivider()

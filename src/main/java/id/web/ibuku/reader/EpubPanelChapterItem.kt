@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-internal fun LazyListScope.EpubPanelIndexedItem(
+internal fun LazyListScope.EpubPanelChapterItem(
     items: List<Pair<String, Any?>>,
     current: Int,
     onGo: (Int, Int) -> Unit
