@@ -57,5 +57,4 @@ fun PdfPanelItem(
         )
     }
     HorizontalDivider()
-
 }

@@ -7,5 +7,4 @@ import androidx.compose.foundation.lazy.LazyListState
 
 suspend fun scrollToItemAt(listState: LazyListState, value: Float) {
     listState.scrollToItem(value.toInt())
-
 }

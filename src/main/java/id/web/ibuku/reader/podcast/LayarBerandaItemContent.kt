@@ -13,7 +13,7 @@ internal class LayarBerandaItemContent(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
-                val e = items[i]
-                BarisEpisode(vm, e, vm.episodeDari(e.feed))
-            }
+        val e = items[i]
+        BarisEpisode(vm, e, vm.episodeDari(e.feed))
+    }
 }

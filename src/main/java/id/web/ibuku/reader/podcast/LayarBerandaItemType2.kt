@@ -7,7 +7,7 @@ private class LayarBerandaItemType2(
     private val items: List<Episode>,
 ) : (Int) -> Any? {
     override operator fun invoke(i: Int): Any? {
-                val e = items[i]
-                return null
-            }
+        val e = items[i]
+        return null
+    }
 }

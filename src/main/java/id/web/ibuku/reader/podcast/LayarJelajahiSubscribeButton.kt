@@ -20,11 +20,11 @@ internal class LayarJelajahiSubscribeButton(
         // the callback reports ok, so a failure keeps the typed text.
         IconButton(
             onClick = {
-                        val r = rssInput(rss).trim()
-                        if (r.isNotBlank()) vm.langgananBaru(r) { ok ->
-                            if (ok) setRssInput(rss, "")
-                        }
-                    }
+                val r = rssInput(rss).trim()
+                if (r.isNotBlank()) vm.langgananBaru(r) { ok ->
+                    if (ok) setRssInput(rss, "")
+                }
+            }
         ) {
             Icon(Icons.Default.Add, contentDescription = null)
         }
