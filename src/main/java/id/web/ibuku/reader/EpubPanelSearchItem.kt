@@ -1,7 +1,7 @@
 /*
  * Adds one clickable row per search hit to a lazy list, each showing a chapter heading above the
- * snippet. Tapping a row passes the hit's chapter and paragraph to onGo unchanged. The view model is used only
- * to build the heading text. Rows are not keyed, so Compose tracks them by position.
+ * snippet. Tapping a row passes the hit's chapter and paragraph to onGo unchanged. The view model
+ * is used only to build the heading text. Rows are not keyed, so Compose tracks them by position.
  */
 package id.web.ibuku.reader
 
