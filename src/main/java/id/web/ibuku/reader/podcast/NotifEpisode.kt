@@ -93,12 +93,12 @@ object NotifEpisode {
     }
 
     /** Tandai beberapa GUID sebagai sudah diketahui, biar episodenya tidak
-     *  dianggap "baru" saat pengecekan nanti. */
-    fun tandaiDiketahui(ctx: Context, ids: Collection<String>) {
+     *  dianggap "baru" saat pengecekan nanti. [cache] adalah cache episode yang baru disimpan. */
+    fun tandaiDiketahui(ctx: Context, ids: Collection<String>, cache: Map<String, List<Episode>>) {
         if (ids.isEmpty()) return
         // `distinct()` keeps first occurrences, so older ids stay in front and new ones go to the
         // end. `takeLast` later drops the oldest ids first, except those still in the cache.
-        simpanDiketahui(ctx, (muatDiketahui(ctx) + ids).distinct())
+        simpanDiketahui(ctx, (muatDiketahui(ctx) + ids).distinct(), cache)
         prefs(ctx).edit().putBoolean(KEY_SEED, true).apply()
     }
 
@@ -111,7 +111,7 @@ object NotifEpisode {
         } catch (_: Exception) { emptyList() }
     }
 
-    private fun simpanDiketahui(ctx: Context, ids: List<String>, cache: Map<String, List<Episode>> = Store(ctx).muatCacheEpisode()) {
+    private fun simpanDiketahui(ctx: Context, ids: List<String>, cache: Map<String, List<Episode>>) {
         // Batasi agar tidak membengkak selamanya; 1.000 episode terakhir cukup, ditambah
         // episode yang masih ada di cache siaran, supaya tak dilaporkan baru lagi.
         val diCache = cache.values.flatten().map { it.id }.toSet()

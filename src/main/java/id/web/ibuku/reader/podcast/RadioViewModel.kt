@@ -239,7 +239,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
             // The results are saved once, after every feed has been tried.
             store.simpanCacheEpisode(cacheEp)
             store.simpanLangganan(langganan)
-            NotifEpisode.tandaiDiketahui(getApplication(), semuaEpisode().map { it.id })
+            NotifEpisode.tandaiDiketahui(getApplication(), semuaEpisode().map { it.id }, cacheEp)
             prefetchCover()   // unduh cover ke cache
             memuat = false
             // When a refresh both fails somewhere and finds new episodes, the failure message
@@ -287,7 +287,7 @@ class RadioViewModel(app: Application) : AndroidViewModel(app) {
                 cacheEp[feed] = ep
                 store.simpanLangganan(langganan)
                 store.simpanCacheEpisode(cacheEp)
-                NotifEpisode.tandaiDiketahui(getApplication(), ep.map { it.id })
+                NotifEpisode.tandaiDiketahui(getApplication(), ep.map { it.id }, cacheEp)
                 prefetchCover()
                 pesan = t("Berlangganan ${info.judul}", "Subscribed to ${info.judul}")
                 selesai(true)
